@@ -1041,6 +1041,8 @@ public final class R {
         public static final int weibosdk_image_background = 2130838246;
         public static final int weibosdk_title_logo = 2130838247;
         public static final int yellow = 2130838252;
+        public static final int point_walk_click = 2130838257;
+        public static final int point_walk_normal = 2130838258;
     }
 
     public static final class id {
@@ -1488,6 +1490,10 @@ public final class R {
         public static final int walk_through = 2131034549;
         public static final int walk_view = 2131034551;
         public static final int walkthrough = 2131034315;
+        public static final int walk_through_new = 2131034556;
+        public static final int goto_detail = 2131034557;
+        public static final int viewBigPage = 2131034558;
+        public static final int viewBigGroup = 2131034559;
     }
 
     public static final class layout {
@@ -1606,6 +1612,8 @@ public final class R {
         public static final int update_notify_google = 2130903152;
         public static final int walk_through = 2130903153;
         public static final int walk_through_item = 2130903154;
+        public static final int walkthrough_new = 2130903155;
+        public static final int pageview_big = 2130903156;
     }
 
     public static final class menu {
@@ -1815,6 +1823,7 @@ public final class R {
         public static final int to_submit = 2131230744;
         public static final int url_menu = 2131230795;
         public static final int yes = 2131230775;
+        public static final int sohu_share = 2131230922;
     }
 
     public static final class style {
