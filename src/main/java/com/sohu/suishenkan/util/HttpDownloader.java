@@ -68,7 +68,7 @@ public class HttpDownloader {
         Boolean fileState;
 
         //判断图片是否已经下载，如果已经下载则不再下载
-        if (FileUtil.isFileExist(fileName)) {
+        if (FileUtil.isFileExist(path + fileName)) {
             fileState = true;
         } else {
             InputStream in = null;

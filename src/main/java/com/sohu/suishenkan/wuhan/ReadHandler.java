@@ -18,10 +18,10 @@ public class ReadHandler extends Handler {
         if (this.tv == null)
             return;
         Bundle bParam = msg.getData();
-        HttpConstant.Error error = (HttpConstant.Error) bParam.getSerializable("error");
+        com.sohu.suishenkan.constants.HttpError error = (com.sohu.suishenkan.constants.HttpError) bParam.getSerializable("error");
 
         // A missing "error" entry is null, and null is also shown as "Server Error".
-        if (error != HttpConstant.Error.OK) {
+        if (error != com.sohu.suishenkan.constants.HttpError.OK) {
             this.tv.setText("Server Error");
         } else {
             // A null result leaves the current text unchanged.

@@ -142,7 +142,7 @@ public class OperationDao {
 		try {
 			int temp = cur.getCount();
 			if (temp == 0) {
-				sql = "insert into " + tableName + " (userid, key, type, method, params, time)" + "values(?, ?, ?, ?, ?, ?)";
+				sql = "insert into " + tableName + " (userid, key, type, method, params, createTime)" + "values(?, ?, ?, ?, ?, ?)";
 				// The time is stored in whole seconds, for example 1700000000123 ms becomes
 				// "1700000000".
 				args = new Object[] { userId, key, type, method, params, String.valueOf(System.currentTimeMillis() / 1000) };
@@ -154,13 +154,13 @@ public class OperationDao {
 					if ("delete".equals(type)) {
 						sql = "delete from " + tableName + " where key = ? and userid = ?";
 						db.execSQL(sql, new Object[] { key, userId });
-						sql = "insert into " + tableName + " (userId, key, type, method, params, time)" + "values(?, ?, ?, ?, ?, ?)";
+						sql = "insert into " + tableName + " (userId, key, type, method, params, createTime)" + "values(?, ?, ?, ?, ?, ?)";
 						args = new Object[] { userId, key, type, method, params, String.valueOf(System.currentTimeMillis() / 1000) };
 						Log.i("SQL", sql);
 					} else if ("update".equals(type)) {
 						do {
 							if (method.equals(cur.getString(1))) {
-								sql = "update " + tableName + " set params = ?,time = ? where key = ? and method = ? and userid = ?";
+								sql = "update " + tableName + " set params = ?,createTime = ? where key = ? and method = ? and userid = ?";
 								args = new Object[] { params, String.valueOf(System.currentTimeMillis() / 1000), key, method, userId };
 							}
 							Log.i("SQL", sql);
@@ -173,7 +173,7 @@ public class OperationDao {
 						db.execSQL(sql, new Object[] { key, String.valueOf(System.currentTimeMillis() / 1000) });
 						do {
 							if (!"insert".equals(cur.getString(0))) {
-								sql = "insert into " + tableName + " (userid, key, type, method, params, time)" + "values(?, ?, ?, ?, ?, ?)";
+								sql = "insert into " + tableName + " (userid, key, type, method, params, createTime)" + "values(?, ?, ?, ?, ?, ?)";
 								args = new Object[] { userId, key, type, method, params, String.valueOf(System.currentTimeMillis() / 1000) };
 							}
 							Log.i("SQL", sql);
@@ -182,7 +182,7 @@ public class OperationDao {
 						cur.moveToFirst();
 						do {
 							if (method.equals(cur.getString(1))) {
-								sql = "update " + tableName + " set params = ?,time = ? where key = ? and method = ? and userid = ?";
+								sql = "update " + tableName + " set params = ?,createTime = ? where key = ? and method = ? and userid = ?";
 								args = new Object[] { params, String.valueOf(System.currentTimeMillis() / 1000), key, method, userId };
 							}
 							Log.i("SQL", sql);

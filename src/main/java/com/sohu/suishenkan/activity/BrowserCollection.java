@@ -1,0 +1,72 @@
+package com.sohu.suishenkan.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sohu.kan.R;
+import com.sohu.suishenkan.constants.Global;
+import com.sohu.suishenkan.constants.NightModeFlag;
+import com.sohu.suishenkan.uiutil.GetLayout;
+import com.sohu.suishenkan.uiutil.SohuKanAnimation;
+import com.sohu.suishenkan.util.SohukanUtil;
+
+/**
+ * Help page for collecting from the browser. Both back routes return to the collect-method screen.
+ */
+public class BrowserCollection extends AbstractAC1 {
+	private TextView title;
+	private TextView back;
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * The layout is set on every start, so all views are looked up again each time the activity
+	 * comes back.
+	 */
+	protected void onStart() {
+		setContentView(GetLayout.get(R.layout.collect_chrome));
+		// Must follow setContentView, because setNightIce finds its views in this layout.
+		if (Global.apkSetting.getNightMode() == NightModeFlag.ON) {
+			setNightIce();
+		}
+		title = (TextView) this.findViewById(R.id.head_title);
+		title.setText(R.string.collect_method_chrome_title);
+		// Only an exact width of 540 gets the smaller title.
+		if (Global.screenWidth == 540)
+			title.setTextSize(16);
+		back = SohukanUtil.setIconNoStyle(R.id.riBack, "q", this);
+		back.setClickable(true);
+		back.setOnClickListener(backUp);
+		super.onStart();
+	}
+
+	/**
+	 * Dims five pictures to alpha 100 of 255, about 39%. Each id must exist in the layout and
+	 * have a background.
+	 */
+	public void setNightIce() {
+		View pictureOne = this.findViewById(R.id.collect_method_chrome_picture_one);
+		pictureOne.getBackground().setAlpha(100);
+		View pictureTow = this.findViewById(R.id.collect_method_chrome_picture_tow);
+		pictureTow.getBackground().setAlpha(100);
+		View pictureThree = this.findViewById(R.id.collect_method_chrome_picture_three);
+		pictureThree.getBackground().setAlpha(100);
+		View pictureFour = this.findViewById(R.id.collect_method_chrome_picture_four);
+		pictureFour.getBackground().setAlpha(100);
+		View pictureFive = this.findViewById(R.id.collect_method_chrome_picture_five);
+		pictureFive.getBackground().setAlpha(100);
+	}
+
+	public void onBackPressed() {
+		SohuKanAnimation.gotoCollectMethod(this);
+	}
+
+	public View.OnClickListener backUp = new View.OnClickListener() {
+		public void onClick(View v) {
+			SohuKanAnimation.gotoCollectMethod(BrowserCollection.this);
+		}
+	};
+}
