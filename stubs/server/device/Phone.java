@@ -2,6 +2,8 @@ package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -10,15 +12,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.sohu.suishenkan.activity.AbstractAC1;
 import com.sohu.suishenkan.background.BackgroundService;
+import com.sohu.suishenkan.constants.Global;
+import com.sohu.suishenkan.constants.NetworkState;
 
 /**
  * Plays the Android system's part under Robolectric: creates and binds the services the app starts
@@ -32,12 +42,47 @@ public class Phone {
 	private final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
 	private int startId = 0;
 
-	/** Creates BackgroundService and hands its real binder to every bindService call. */
+	/**
+	 * A freshly started app process on a phone online through Wi-Fi: the app's static state is
+	 * empty; BackgroundService is created and its real binder handed to every bindService call.
+	 */
 	public Phone() {
+		freshProcess();
+		network(ConnectivityManager.TYPE_WIFI);
 		Service background = Robolectric.buildService(BackgroundService.class).create().get();
 		services.put(BackgroundService.class, background);
 		shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundService.class),
 				background.onBind(new Intent(app, BackgroundService.class)));
+	}
+
+	/** The app's static state as a new process has it. */
+	private static void freshProcess() {
+		for (Field field : AbstractAC1.class.getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+				try {
+					field.setAccessible(true);
+					field.set(null, null);
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		Global.user = null;
+		Global.apkSetting = null;
+		Global.networkState = NetworkState.NONE;
+		Global.tokenUnExpired = true;
+		Global.offLineDo = false;
+	}
+
+	/**
+	 * Connects the phone through the given ConnectivityManager network type, or disconnects it
+	 * (type -1), and tells the app as the system does.
+	 */
+	public void network(int type) {
+		ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+		connectivity.setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				type, 0, true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/** Runs the services the app has started since the last call, each created once. */

@@ -59,7 +59,8 @@ public final class ReadingService {
 			t.setDaemon(true);
 			return t;
 		});
-		InetAddress local = InetAddress.getByName("127.0.0.1");
+		// the address the run's name resolution gives the app's hosts (stubs/hosts: 127.0.0.1)
+		InetAddress local = InetAddress.getByName("reader.example");
 		HttpsServer tls = HttpsServer.create(new InetSocketAddress(local, 443), 50);
 		try {
 			char[] pass = "changeit".toCharArray();

@@ -509,7 +509,7 @@ public class LoginBiz {
 			URL url = new URL("https://passport.example/mobile/gettoken");
 			con = (HttpURLConnection)url.openConnection();
 			con.setDoOutput(true); 
-			con.setRequestProperty("Pragma:", "no-cache"); 
+			con.setRequestProperty("Pragma", "no-cache"); 
 			con.setRequestProperty("Cache-Control", "no-cache"); 
 			con.setRequestProperty("Content-Type", "text/xml;charset=GBK");
 			con.setRequestProperty("Charset", "GBK");

@@ -1,0 +1,54 @@
+package com.sohu.suishenkan;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.sohu.kan.R;
+import com.sohu.suishenkan.activity.Start;
+
+import device.Phone;
+import readingservice.ReadingService;
+
+/**
+ * Base of the job tests: a phone with the app freshly installed, and the replacement reading
+ * service running with empty state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobBase {
+
+	protected Phone phone;
+
+	@Before
+	public void boot() throws Exception {
+		ReadingService.start(new File(System.getProperty("javax.net.ssl.trustStore")));
+		ReadingService.reset();
+		ShadowLog.stream = System.out;
+		phone = new Phone();
+	}
+
+	/** The user taps the app's icon; returns the screen it lands on after the splash. */
+	protected Activity start() {
+		phone.launch(Start.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), Start.class));
+		return phone.follow(20000);
+	}
+
+	/** From the app's start, the user signs in on the Login screen; returns the screen the app opens then. */
+	protected Activity signIn(String userId, String password) {
+		start().findViewById(R.id.sohu_login).performClick();
+		Activity login = phone.follow(5000);
+		((EditText) login.findViewById(R.id.userid)).setText(userId);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.to_login).performClick();
+		return phone.follow(20000);
+	}
+}
