@@ -20,7 +20,8 @@ import readingservice.ReadingService;
 
 /**
  * Base of the job tests: a phone with the app freshly installed, and the replacement reading
- * service running with empty state.
+ * service running. Each test class runs in its own JVM, so the service starts empty for each class
+ * and keeps its state across the class's tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobBase {
@@ -30,7 +31,6 @@ public abstract class JobBase {
 	@Before
 	public void boot() throws Exception {
 		ReadingService.start(new File(System.getProperty("javax.net.ssl.trustStore")));
-		ReadingService.reset();
 		ShadowLog.stream = System.out;
 		phone = new Phone();
 	}
