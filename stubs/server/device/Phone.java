@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -13,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.Activity;
@@ -41,6 +46,9 @@ public class Phone {
 	private final ShadowApplication shadowApp = shadowOf(app);
 	private final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
 	private int startId = 0;
+	/** The screens launched and not yet destroyed, the top last; those in stopped are in the background. */
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+	private final Set<ActivityController<? extends Activity>> stopped = new HashSet<ActivityController<? extends Activity>>();
 
 	/**
 	 * A freshly started app process on a phone online through Wi-Fi: the app's static state is
@@ -72,6 +80,7 @@ public class Phone {
 		Global.networkState = NetworkState.NONE;
 		Global.tokenUnExpired = true;
 		Global.offLineDo = false;
+		Global.verifyCredentials = null;
 	}
 
 	/**
@@ -107,7 +116,7 @@ public class Phone {
 	public boolean until(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			runLooper();
 			runStartedServices();
 			if (condition.getAsBoolean()) {
 				return true;
@@ -123,15 +132,52 @@ public class Phone {
 		}
 	}
 
+	/** Runs the main looper's due messages one by one, destroying each screen as soon as it has finished. */
+	private void runLooper() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		destroyFinished();
+		while (!looper.isIdle()) {
+			looper.runOneTask();
+			destroyFinished();
+		}
+	}
+
+	private void destroyFinished() {
+		for (ActivityController<? extends Activity> screen : new ArrayList<ActivityController<? extends Activity>>(screens)) {
+			if (screen.get().isDestroyed()) {
+				screens.remove(screen);
+			} else if (screen.get().isFinishing()) {
+				if (!stopped.remove(screen)) {
+					screen.pause().stop();
+				}
+				screen.destroy();
+				screens.remove(screen);
+			}
+		}
+	}
+
+	/** The app's process ends: its screens are destroyed, and BackgroundService with its threads. */
+	public void shutdown() {
+		for (ActivityController<? extends Activity> screen : screens) {
+			screen.get().finish();
+		}
+		runLooper();
+		services.remove(BackgroundService.class).onDestroy();
+	}
+
 	/** Lets the app work for the given time. */
 	public void settle(long millis) {
 		until(() -> false, millis);
 	}
 
-	/** Launches an activity as the system does for the intent. */
+	/** Launches an activity as the system does for the intent; the screen it covers is paused and stopped. */
 	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		if (!screens.isEmpty() && stopped.add(screens.get(screens.size() - 1))) {
+			screens.get(screens.size() - 1).pause().stop();
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		screens.add(controller);
+		runLooper();
 		return controller.get();
 	}
 

@@ -65,6 +65,8 @@ final class Api {
 			Account a = q.user();
 			return xml("<user><id>" + esc(a.userId) + "</id><email>" + esc(a.mailIn) + "</email></user>");
 		}
+		case "oauth/authorize":
+			return OAuth.authorize(q);
 		case "misc/version":
 			return version(q.get("os"));
 		case "misc/splash":

@@ -3,6 +3,7 @@ package readingservice;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -125,7 +126,10 @@ public final class ReadingService {
 		}
 	}
 
-	/** Puts the page the service finds behind a URL; a null title is taken from the HTML. */
+	/**
+	 * Puts the page the service finds behind a URL; a null title is taken from the HTML. A URL on one of
+	 * the service's hosts is also answered with the page on a plain request.
+	 */
 	public static void putPage(String url, String title, String html) {
 		synchronized (Store.class) {
 			Store.pages.put(url, new String[] { title, html });
@@ -221,11 +225,12 @@ public final class ReadingService {
 		}
 	}
 
-	/** A reply: status, content type and body. */
+	/** A reply: status, content type and body, and the address a redirect leads to. */
 	static final class Reply {
 		final int status;
 		final String type;
 		final byte[] body;
+		String location;
 
 		Reply(int status, String type, byte[] body) {
 			this.status = status;
@@ -309,6 +314,12 @@ public final class ReadingService {
 			synchronized (Store.class) {
 				try {
 					r = q.path.startsWith("/mobile/") ? Passport.serve(q) : Api.serve(q);
+					// a page put with putPage, asked for at its own address on one of the service's hosts
+					String[] page = Store.pages.get((ex instanceof HttpsExchange ? "https://" : "http://")
+							+ ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI());
+					if (r == null && page != null) {
+						r = Reply.of("text/html", page[1]);
+					}
 				} catch (Fail f) {
 					r = new Reply(403, "text/xml; charset=utf-8", ("<error><code>" + f.code + "</code><message>"
 							+ Api.esc(f.getMessage()) + "</message></error>").getBytes(StandardCharsets.UTF_8));
@@ -318,6 +329,9 @@ public final class ReadingService {
 				r = new Reply(404, "text/plain; charset=utf-8", new byte[0]);
 			}
 			ex.getResponseHeaders().set("Content-Type", r.type);
+			if (r.location != null) {
+				ex.getResponseHeaders().set("Location", r.location);
+			}
 			ex.sendResponseHeaders(r.status, r.body.length == 0 ? -1 : r.body.length);
 			if (r.body.length > 0) {
 				ex.getResponseBody().write(r.body);

@@ -1,7 +1,12 @@
 package com.sohu.suishenkan;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +19,7 @@ import android.widget.EditText;
 
 import com.sohu.kan.R;
 import com.sohu.suishenkan.activity.Start;
+import com.sohu.suishenkan.constants.StoreType;
 
 import device.Phone;
 import readingservice.ReadingService;
@@ -30,9 +36,21 @@ public abstract class JobBase {
 
 	@Before
 	public void boot() throws Exception {
+		// a fresh install: no files in the app's store in phone memory
+		File store = new File(StoreType.ROM.getRootPath());
+		if (store.exists()) {
+			try (Stream<Path> files = Files.walk(store.toPath())) {
+				files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		}
 		ReadingService.start(new File(System.getProperty("javax.net.ssl.trustStore")));
 		ShadowLog.stream = System.out;
 		phone = new Phone();
+	}
+
+	@After
+	public void end() {
+		phone.shutdown();
 	}
 
 	/** The user taps the app's icon; returns the screen it lands on after the splash. */

@@ -690,7 +690,7 @@ public class CategoryList extends AbstractAC1 {
                     }
                     SohukanUtil.hiddenSoftInput(context, categoryNew);
                 } else if (rlCLNewCategory != null) {
-                    SohukanUtil.hiddenSoftInput(context, categoryEdit);
+                    SohukanUtil.hiddenSoftInput(context, categoryNew);
                     Toast.makeText(context, createCategoryReturn.getName(),
                             Toast.LENGTH_SHORT).show();
                     submitNew.setClickable(true);

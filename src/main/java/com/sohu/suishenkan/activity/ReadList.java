@@ -282,6 +282,8 @@ public class ReadList extends AbstractAC1 {
         Intent it = new Intent(this.context, BackgroundService.class);
         it.setAction("FROMREADLIST");
         startService(it);
+        // Bound by an earlier screen, the service gets no new connection here: tell it now.
+        selfOnServiceConnected();
 
         drawUi();
 
@@ -1577,8 +1579,9 @@ public class ReadList extends AbstractAC1 {
         }, new Callback<Boolean>() {
             @Override
             public void onCallback(Boolean isDrawable) {
-                // Nothing is redrawn when decoding failed or the entry was already a drawable.
-                if (isDrawable) {
+                // Nothing is redrawn when decoding failed or the entry was already a drawable, or
+                // after onDestroy, as in refreshThumb.
+                if (isDrawable && myListViewAdapter != null) {
                     myListViewAdapter.refreshThumbForVisableView(bookmarkId);
                 }
             }

@@ -571,7 +571,7 @@ public class NovelBiz {
             for (String novelMd5 : strings) {
                 NovelInfo novelInfo = novelDao.getNovelByMd5(novelMd5);
                 if (novelInfo != null) {
-                    FileUtil.del2(novelInfo.getNovelMd5());
+                    FileUtil.del2(Global.user.getUserId() + "/" + novelInfo.getNovelMd5());
                     novelDao.deleteNovel(novelInfo.getNovelMd5(), Global.user.getUserId());
                     novelChapterDao.deleteNovelChapters(novelInfo.getNovelMd5(), Global.user.getUserId());
                 }
@@ -743,7 +743,7 @@ public class NovelBiz {
                 bmDao.deleteByBookmarkId(novelId, Global.user.getUserId());
                 novelDao.deleteNovel(novelInfo.getNovelMd5(), Global.user.getUserId());
                 novelChapterDao.deleteNovelChapters(novelInfo.getNovelMd5(), Global.user.getUserId());
-                FileUtil.del2(novelInfo.getNovelMd5());
+                FileUtil.del2(Global.user.getUserId() + "/" + novelInfo.getNovelMd5());
             }
             type = ActionResultType.SUCCESS;
             // The queued delete is keyed by the novel md5, not by novelId.

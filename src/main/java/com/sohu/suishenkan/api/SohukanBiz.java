@@ -485,8 +485,8 @@ public class SohukanBiz {
 
 	public static Boolean downloadResource(DownloadResource resource, Handler bgHandler) {
 		// Returns null for bad input or an empty temp map, false for a failed download or write,
-		// and true when every key is present locally.
-		if (resource == null || resource.getKeyList() == null || resource.getKeyList().isEmpty() || Global.user == null) {
+		// and true when every key is present locally, as for an empty key list (no new pictures).
+		if (resource == null || resource.getKeyList() == null || Global.user == null) {
 			return null;
 		}
 

@@ -1048,7 +1048,6 @@ public class BackgroundService extends Service {
 						appIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
 						appIntent.addCategory("android.intent.category.LAUNCHER");
 						appIntent.setClass(this, Start.class);
-						appIntent.setComponent(new ComponentName(getPackageName(), getPackageName() + ".ReadList"));
 						
 						PendingIntent pintent = PendingIntent.getActivity(context, 0,appIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 						downloadNotification.setLatestEventInfo(context, "搜狐随身看", "文章已下载完毕",pintent);

@@ -43,7 +43,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -165,11 +164,7 @@ public class SohukanUtil {
 
 	private static Typeface getIconTypeface(Context context) {
 		if (iconTypeface == null) {
-			try {
-				iconTypeface = Typeface.createFromAsset(context.getAssets(), ICON_FONT);
-			} catch (RuntimeException e) {
-				Log.e(TAG, "icon font missing: " + e.getMessage());
-			}
+			iconTypeface = Typeface.createFromAsset(context.getAssets(), ICON_FONT);
 		}
 		return iconTypeface;
 	}
@@ -724,13 +719,12 @@ public class SohukanUtil {
 	 * 把图片存入系统相册，返回相册中的地址；失败时为null
 	 */
 	public static String saveMediaEntry(Context context, String path) {
-		try {
-			return MediaStore.Images.Media.insertImage(context.getContentResolver(), path,
-					new File(path).getName(), null);
-		} catch (FileNotFoundException e) {
-			Log.e(TAG, e.getMessage());
+		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		if (bitmap == null) {
+			Log.e(TAG, "not an image: " + path);
 			return null;
 		}
+		return MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, new File(path).getName(), null);
 	}
 
 	/* ---------------- 小说与书签转换 ---------------- */

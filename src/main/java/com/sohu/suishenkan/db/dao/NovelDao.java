@@ -639,6 +639,7 @@ public class NovelDao {
 			// nothing is written.
 			for (Bookmark bookmark : novelInfoList) {
 				NovelInfo novelInfo = SohukanUtil.bookmarkChangeToNovel(bookmark);
+				novelInfo.setUserId(userId);
 				ContentValues values = NovelInfo.getContentValues(novelInfo);
 				valuesList.add(values);
 			}	
