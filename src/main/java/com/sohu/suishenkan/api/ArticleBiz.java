@@ -683,7 +683,7 @@ public class ArticleBiz {
 						FileUtil.del2(r.getUserId() + "/" + r.getKey() + ".png");
 					}
 
-					FileUtil.del2(bookmark.getBookmarkId() + ".html");
+					FileUtil.del2(Global.user.getUserId() + "/" + bookmark.getBookmarkId() + ".html");
 
 					rDao.deleteResourceByBookmarkId(bookmarkId,
 							Global.user.getUserId());

@@ -178,7 +178,7 @@ public class NovelBiz {
                 if (b != null) {
                     // In this method readTime carries the novel md5. It is the file key and the
                     // key for the novel and chapter rows.
-                    FileUtil.del2(b.getReadTime());
+                    FileUtil.del2(Global.user.getUserId() + "/" + b.getReadTime());
                     // The bookmark id is the negated readProgress, so a readProgress of -42
                     // deletes bookmark 42.
                     bookmarkDao.deleteByBookmarkId(-b.getReadProgress().intValue(), Global.user.getUserId());
@@ -651,7 +651,7 @@ public class NovelBiz {
             for (String novelMd5 : strings) {
                 NovelInfo novelInfo = novelDao.getNovelByMd5(novelMd5);
                 if (novelInfo != null) {
-                    FileUtil.del2(novelInfo.getNovelMd5());
+                    FileUtil.del2(Global.user.getUserId() + "/" + novelInfo.getNovelMd5());
                     bookmarkDao.deleteByBookmarkId(novelInfo.getBookmarkLink(), Global.user.getUserId());
                     novelDao.deleteNovel(novelInfo.getNovelMd5(), Global.user.getUserId());
                     novelChapterDao.deleteNovelChapters(novelInfo.getNovelMd5(), Global.user.getUserId());

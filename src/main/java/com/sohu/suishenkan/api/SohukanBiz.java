@@ -485,7 +485,7 @@ public class SohukanBiz {
 
 	public static Boolean downloadResource(DownloadResource resource, Handler bgHandler) {
 		// Returns null for bad input or an empty temp map, false for a failed download or write,
-		// and true when every key is present locally, as for an empty key list (no new pictures).
+		// and true when every key is present locally, as for an article without pictures.
 		if (resource == null || resource.getKeyList() == null || Global.user == null) {
 			return null;
 		}
@@ -933,19 +933,19 @@ public class SohukanBiz {
 			if (rList == null) {
 				return null;
 			}
+			// Every picture key of the article is returned, also those sync already recorded.
+			ret = new ArrayList<String>();
+			for (Resource resource : rList) {
+				ret.add(resource.getKey());
+			}
 			List<Resource> dbRList = resourceDao.getResourceListByBookmarkId(bookmarkId, Global.user.getUserId());
 			if (dbRList != null && !dbRList.isEmpty()) {
 				// removeAll matches by Resource.equals, so only resources not already in the
-				// database are added and returned.
+				// database are added.
 				rList.removeAll(dbRList);
 			}
 			if (!rList.isEmpty()) {
 				resourceDao.addResourceList(rList);
-			}
-
-			ret = new ArrayList<String>();
-			for (Resource resource : rList) {
-				ret.add(resource.getKey());
 			}
 			return ret;
 		} catch (Exception e) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -47,7 +46,8 @@ public class EditTest extends JobBase {
 	/** Another app shares the pages to the app; waits until the list shows them. */
 	void shareAll(Activity list, String... titles) {
 		for (String t : titles) {
-			ReadListTest.share(url(t), t, "");
+			ReadingService.putPage(url(t), t, "<html><body><p>" + t + " text</p></body></html>");
+			share(url(t));
 		}
 		assertTrue(phone.until(() -> ReadListTest.titles(list).containsAll(Arrays.asList(titles)), 20000));
 	}
@@ -126,17 +126,7 @@ public class EditTest extends JobBase {
 
 	/** The server's sync list of bookmarks or fictions. */
 	static String server(String kind) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://reader.example/api/2/" + kind + "/sync").openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(("access_token=" + ReadingService.signIn(USER, PW) + "&last_sync_record=0&limit=200")
-					.getBytes(StandardCharsets.UTF_8));
-			try (InputStream in = c.getInputStream()) {
-				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return web(USER, PW, kind + "/sync", "last_sync_record=0&limit=200");
 	}
 
 	/** The server's live bookmark of this page, from its url on, or null. */

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,27 +27,14 @@ import com.sohu.suishenkan.JobBase;
 import com.sohu.suishenkan.activity.AbstractAC1;
 import com.sohu.suishenkan.activity.CategoryList;
 
-import readingservice.ReadingService;
-
 /** J36–J39: browse, create, rename and delete folders. */
 public class FolderTest extends JobBase {
 
 	private static final String USER = "folders@mail.example", PW = "secret1";
 
-	/** The user, on the web site, calls the service's API path with the form; returns the reply. */
-	private static String web(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://reader.example/api/2/" + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("access_token=" + ReadingService.signIn(USER, PW) + "&" + form)
-				.getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	/** The user saves a page into a folder on the web site; returns the bookmark id. */
 	private static int save(String url, String title, String folder) throws Exception {
-		Matcher m = Pattern.compile("id=\"(\\d+)\"").matcher(web("bookmarks/create", "url=" + URLEncoder.encode(url, "UTF-8")
+		Matcher m = Pattern.compile("id=\"(\\d+)\"").matcher(web(USER, PW, "bookmarks/create", "url=" + URLEncoder.encode(url, "UTF-8")
 				+ "&title=" + URLEncoder.encode(title, "UTF-8") + "&folder_name=" + URLEncoder.encode(folder, "UTF-8")));
 		m.find();
 		return Integer.parseInt(m.group(1));
@@ -59,13 +42,13 @@ public class FolderTest extends JobBase {
 
 	/** The server's folder list and its bookmarks. */
 	private static String server() throws Exception {
-		return web("folders/list", "") + web("bookmarks/sync", "last_sync_record=0&limit=200");
+		return web(USER, PW, "folders/list", "") + web(USER, PW, "bookmarks/sync", "last_sync_record=0&limit=200");
 	}
 
 	/** The folder the server files the live bookmark of this title in ("None" for none), or null. */
 	private static String serverFolder(String title) throws Exception {
 		Matcher m = Pattern.compile("<title>" + title + "</title>.*?<folder_name>(.*?)</folder_name>")
-				.matcher(web("bookmarks/sync", "last_sync_record=0&limit=200"));
+				.matcher(web(USER, PW, "bookmarks/sync", "last_sync_record=0&limit=200"));
 		return m.find() ? m.group(1) : null;
 	}
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 
@@ -48,14 +46,6 @@ public class NovelTest extends JobBase {
 			ReadingService.putChapter(title, "李四", "第" + i + "章", title + "正文" + i);
 		}
 		ReadingService.followNovel(USER, title, "李四");
-	}
-
-	/** The user, on the web site, posts the form to the service's API path. */
-	private static void web(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://reader.example/api/2/" + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("access_token=" + ReadingService.signIn(USER, PW) + "&" + form).getBytes("UTF-8"));
-		c.getInputStream().close();
 	}
 
 	/** The app's novel of this title once its chapters are downloaded, or null. */
@@ -140,7 +130,7 @@ public class NovelTest extends JobBase {
 		follow("残卷", 2);
 		signIn(USER, PW);
 		NovelInfo n = downloaded("残卷");
-		web("fictions/delete", "unique_id=" + n.getNovelMd5());
+		web(USER, PW, "fictions/delete", "unique_id=" + n.getNovelMd5());
 		assertTrue(phone.until(() -> AbstractAC1.novelDao.getNovelByMd5(n.getNovelMd5()) == null, 15000));
 		assertNull(AbstractAC1.bookmarkDao.getBookmarkById(n.getBookmarkLink(), USER));
 	}

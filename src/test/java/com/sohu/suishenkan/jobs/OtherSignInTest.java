@@ -10,7 +10,6 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.webkit.WebView;
@@ -36,10 +35,6 @@ public class OtherSignInTest extends JobBase {
 		((EditText) reg.findViewById(R.id.pwd)).setText(pwd);
 		((EditText) reg.findViewById(R.id.confirm_pwd)).setText(confirm);
 		reg.findViewById(R.id.confirm).performClick();
-	}
-
-	private boolean toast(String text) {
-		return phone.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 15000);
 	}
 
 	private void assertUser(String userId, UserType type) {

@@ -16,7 +16,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +30,6 @@ import android.widget.TextView;
 
 import com.sohu.kan.R;
 import com.sohu.suishenkan.JobBase;
-import com.sohu.suishenkan.activity.ReadItLater;
 import com.sohu.suishenkan.db.model.Bookmark;
 
 import readingservice.ReadingService;
@@ -42,10 +40,9 @@ public class ReadListTest extends JobBase {
 	static final String USER = "list@mail.example", PASSWORD = "secret1";
 
 	/** Another app shares a page's URL to the app (J12), the server having the page. */
-	static void share(String url, String title, String body) {
+	private void share(String url, String title, String body) {
 		ReadingService.putPage(url, title, "<html><body><p>" + title + " text</p>" + body + "</body></html>");
-		Robolectric.buildActivity(ReadItLater.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
-				.putExtra(Intent.EXTRA_TEXT, url)).setup().pause().stop().destroy();
+		share(url);
 	}
 
 	/** A PNG image. */
@@ -90,9 +87,9 @@ public class ReadListTest extends JobBase {
 		}
 		Thread.sleep(1100); // saved a second later: the newest
 		share("http://paging.example/p20", "Paging 20", "<img src=\"pic.png\">");
-		assertTrue(phone.until(() -> rows(list).size() >= 20 && more(list).getVisibility() == View.VISIBLE, 30000));
+		assertTrue(phone.until(() -> rows(list).size() >= 20 && more(list).getVisibility() == View.VISIBLE
+				&& "Paging 20".equals(rows(list).get(0).getTitle()), 30000));
 		assertEquals(20, rows(list).size());
-		assertEquals("Paging 20", rows(list).get(0).getTitle());
 		ListView view = (ListView) list.findViewById(R.id.list);
 		assertTrue(phone.until(() -> view.getAdapter().getView(1, null, view).findViewById(R.id.thumb).getVisibility() == View.VISIBLE, 20000));
 		more(list).performClick();

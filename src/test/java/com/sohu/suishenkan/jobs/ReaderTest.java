@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -45,7 +44,6 @@ import com.sohu.kan.R;
 import com.sohu.suishenkan.JobBase;
 import com.sohu.suishenkan.activity.AbstractAC1;
 import com.sohu.suishenkan.activity.Read;
-import com.sohu.suishenkan.activity.ReadItLater;
 import com.sohu.suishenkan.db.model.Bookmark;
 
 import readingservice.ReadingService;
@@ -106,7 +104,7 @@ public class ReaderTest extends JobBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.messagetow).performClick();
 		setting.onBackPressed();
 		phone.network(ConnectivityManager.TYPE_MOBILE);
-		share(url);
+		shareSaved(url);
 		list.findViewById(R.id.header_left).performClick();
 		ListView rows = (ListView) list.findViewById(R.id.list);
 		assertTrue(phone.until(() -> row(rows, "第三篇") >= 0, 20000));
@@ -181,8 +179,8 @@ public class ReaderTest extends JobBase {
 		ReadingService.putPage(A, "第一篇", "<html><body><p>苹果</p><img src=\"pic.png\"><img src=\"icon.png\"></body></html>");
 		ReadingService.putPage(B, "第二篇", "<html><body><p>香蕉</p></body></html>");
 		Activity list = signIn(USER, PW);
-		share(A);
-		share(B);
+		shareSaved(A);
+		shareSaved(B);
 		// the user refreshes the list again while the pictures have not come yet
 		for (int i = 0; i < 6 && !(downloaded("第一篇", pictures) && downloaded("第二篇", false)); i++) {
 			list.findViewById(R.id.header_left).performClick();
@@ -192,10 +190,10 @@ public class ReaderTest extends JobBase {
 		return list;
 	}
 
-	/** Another app shares a text with the URL into the app. */
-	private void share(String url) {
+	/** Another app shares a text with the URL into the app, which says it is saved. */
+	private void shareSaved(String url) {
 		int shown = ShadowToast.shownToastCount();
-		phone.launch(ReadItLater.class, new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "看看 " + url));
+		share("看看 " + url);
 		assertTrue(phone.until(() -> ShadowToast.shownToastCount() > shown + 1, 10000));
 		assertEquals("收藏成功!", ShadowToast.getTextOfLatestToast());
 	}

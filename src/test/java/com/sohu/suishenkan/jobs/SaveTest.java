@@ -36,7 +36,6 @@ import com.sohu.kan.R;
 import com.sohu.suishenkan.JobBase;
 import com.sohu.suishenkan.activity.AbstractAC1;
 import com.sohu.suishenkan.activity.Read;
-import com.sohu.suishenkan.activity.ReadItLater;
 import com.sohu.suishenkan.activity.ShareArticle;
 import com.sohu.suishenkan.constants.OperationType;
 import com.sohu.suishenkan.constants.StoreType;
@@ -59,16 +58,6 @@ public class SaveTest extends JobBase {
 				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
 			}
 		}
-	}
-
-	/** Another app shares the text through the share sheet. */
-	private void share(String text) {
-		phone.launch(ReadItLater.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
-				.putExtra(Intent.EXTRA_TEXT, text));
-	}
-
-	private boolean toast(String text) {
-		return phone.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 30000);
 	}
 
 	/** The user refreshes the reading list; the list position of the row with this title, or -1. */

@@ -12,16 +12,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.sohu.kan.R;
 import com.sohu.suishenkan.JobBase;
@@ -106,7 +103,6 @@ public class SessionTest extends JobBase {
 		start().onOptionsItemSelected(new RoboMenuItem(R.id.menu_seting));
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 	}
-
 
 	@Test
 	public void j11ExitFromMenuClosesEveryScreen() {

@@ -14,7 +14,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,7 +30,6 @@ import android.widget.TextView;
 import com.sohu.kan.R;
 import com.sohu.suishenkan.JobBase;
 import com.sohu.suishenkan.activity.AbstractAC1;
-import com.sohu.suishenkan.activity.ReadItLater;
 import com.sohu.suishenkan.constants.DownloadNet;
 import com.sohu.suishenkan.constants.Global;
 import com.sohu.suishenkan.constants.ImageFlag;
@@ -99,14 +97,13 @@ public class SettingsTest extends JobBase {
 	void send(String url) {
 		ReadingService.putPage(url, "Shared page", "<html><body><p>Shared text</p><img src=\"" + url + ".png\"></body></html>");
 		ReadingService.putImage(url + ".png", PNG);
-		Robolectric.buildActivity(ReadItLater.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
-				.putExtra(Intent.EXTRA_TEXT, url)).setup();
-		assertTrue(phone.until(() -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		share(url);
+		assertTrue(toast("收藏成功!"));
 		list.findViewById(R.id.header_left).performClick();
 	}
 
 	/** Signs in, shares a page and returns once its text is stored. */
-	Bookmark share(String url) {
+	Bookmark sharedAndStored(String url) {
 		list = signIn(USER, PASSWORD);
 		send(url);
 		Bookmark[] b = new Bookmark[1];
@@ -184,7 +181,7 @@ public class SettingsTest extends JobBase {
 	@Test
 	public void storedArticlesMoveToSdCardAndBack() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Bookmark b = share("http://move.example/a");
+		Bookmark b = sharedAndStored("http://move.example/a");
 		Activity setting = settings();
 		String file = USER + "/" + b.getBookmarkId() + ".html";
 		assertTrue(new File(StoreType.ROM.getRootPath() + file).isFile());
@@ -199,7 +196,7 @@ public class SettingsTest extends JobBase {
 
 	@Test
 	public void clearCacheDeletesArticlesAndNextSyncStartsOver() {
-		Bookmark b = share("http://clear.example/a");
+		Bookmark b = sharedAndStored("http://clear.example/a");
 		Activity setting = settings();
 		setting.findViewById(R.id.setting_resource_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.nagetiveButton).performClick();

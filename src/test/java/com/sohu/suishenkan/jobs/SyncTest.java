@@ -5,28 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.sohu.kan.R;
@@ -42,19 +33,9 @@ import readingservice.ReadingService;
 public class SyncTest extends JobBase {
 	private static final String USER = "sync@mail.example", PW = "secret3";
 
-	/** Another client of the same account calls the service; returns the reply. */
-	private static String elsewhere(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://reader.example/api/2/" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("access_token=" + ReadingService.signIn(USER, PW) + "&" + form).getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
 	/** Another client saves a URL; returns the bookmark id. */
 	private static int save(String url) throws Exception {
-		return Integer.parseInt(elsewhere("bookmarks/create", "url=" + URLEncoder.encode(url, "UTF-8")).replaceAll("(?s).*id=\"(\\d+)\".*", "$1"));
+		return Integer.parseInt(web(USER, PW, "bookmarks/create", "url=" + URLEncoder.encode(url, "UTF-8")).replaceAll("(?s).*id=\"(\\d+)\".*", "$1"));
 	}
 
 	/** Local rows of pages saved elsewhere (the app adds its own guide page at sign-in). */
@@ -77,12 +58,12 @@ public class SyncTest extends JobBase {
 		for (int i = 1; i <= 50; i++) {
 			save("http://news.example/" + i);
 		}
-		elsewhere("folders/create", "name=Later");
+		web(USER, PW, "folders/create", "name=Later");
 		Activity list = signIn(USER, PW);
 		phone.until(() -> rows() == 51 && !AbstractAC1.categoryDao.loadAllCategory(USER).isEmpty(), 30000);
 		assertEquals(51, rows());
 		assertEquals("Later", AbstractAC1.categoryDao.loadAllCategory(USER).get(0).getCategoryName());
-		elsewhere("bookmarks/delete", "bookmark_id=" + first);
+		web(USER, PW, "bookmarks/delete", "bookmark_id=" + first);
 		list.findViewById(R.id.header_left).performClick();
 		phone.until(() -> rows() == 50, 30000);
 		assertEquals(50, rows());
@@ -131,11 +112,11 @@ public class SyncTest extends JobBase {
 		((EditText) folders.findViewById(R.id.teCLCategoryContent)).setText("Trip");
 		folders.findViewById(R.id.riCLNewSubmit).performClick();
 		phone.settle(1000);
-		assertTrue(elsewhere("folders/list", "").indexOf("Trip") < 0);
+		assertTrue(web(USER, PW, "folders/list", "").indexOf("Trip") < 0);
 		phone.network(ConnectivityManager.TYPE_WIFI);
 		assertTrue(phone.until(() -> {
 			try {
-				return elsewhere("folders/list", "").contains("<name>Trip</name>");
+				return web(USER, PW, "folders/list", "").contains("<name>Trip</name>");
 			} catch (Exception e) {
 				return false;
 			}
