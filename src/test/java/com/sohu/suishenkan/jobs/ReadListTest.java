@@ -85,6 +85,7 @@ public class ReadListTest extends JobBase {
 		for (int i = 0; i < 20; i++) {
 			share("http://paging.example/p" + i, "Paging " + i, "");
 		}
+		assertTrue(phone.until(() -> titles(list).contains("Paging 19"), 30000));
 		Thread.sleep(1100); // saved a second later: the newest
 		share("http://paging.example/p20", "Paging 20", "<img src=\"pic.png\">");
 		assertTrue(phone.until(() -> rows(list).size() >= 20 && more(list).getVisibility() == View.VISIBLE
@@ -101,9 +102,9 @@ public class ReadListTest extends JobBase {
 	void shareApart(Activity list, String... titles) throws InterruptedException {
 		for (String t : titles) {
 			share("http://" + t.replace(' ', '-').toLowerCase() + ".example/", t, "");
+			assertTrue(phone.until(() -> titles(list).contains(t), 20000));
 			Thread.sleep(1100);
 		}
-		assertTrue(phone.until(() -> titles(list).containsAll(Arrays.asList(titles)), 20000));
 	}
 
 	/** Opens the secondary header (sort, search, batch). */
