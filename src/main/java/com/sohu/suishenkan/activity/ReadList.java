@@ -1468,7 +1468,7 @@ public class ReadList extends AbstractAC1 {
                     // onFootClickComplete(false) keeps the load-more footer while bookmarks remain
                     // beyond curNumber. true is passed once everything fits.
                     if(curbookmarkListBak.size() > curNumber){
-                        myListView.onFootClickComplete(false);
+                        if(myListView != null)myListView.onFootClickComplete(false);
                     }else{ if(myListView != null)myListView.onFootClickComplete(true); }
                 }
                 // An empty result shows the empty layout. Otherwise thumbnails are loaded only

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.view.View;
@@ -80,10 +79,8 @@ public class NovelTest extends JobBase {
 		downloaded(title);
 		View row = novelRow(list, title);
 		list.performItemClick(row, list.getPositionForView(row), 0);
-		ActivityController<Read> read = Robolectric.buildActivity(Read.class,
+		return Robolectric.buildActivity(Read.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-		phone.settle(1500);
-		return read;
 	}
 
 	/** The text the reader's pages show. */
@@ -99,16 +96,20 @@ public class NovelTest extends JobBase {
 		return sb.toString();
 	}
 
-	/** The text the reader shows once the chapter has loaded. */
-	private String page(Activity read) {
-		phone.settle(800);
-		return shown(read.findViewById(R.id.viewPager));
+	/** Whether the reader comes to show this text once the chapter has loaded. */
+	private boolean shows(Activity read, String text) {
+		return phone.until(() -> shown(read.findViewById(R.id.viewPager)).contains(text), 10000);
 	}
 
-	/** The user taps a button of the reader; returns the text it then shows. */
-	private String tap(Activity read, int id) {
+	/** The user taps a button of the reader; whether it then shows this text. */
+	private boolean tap(Activity read, int id, String text) {
 		read.findViewById(id).performClick();
-		return page(read);
+		return shows(read, text);
+	}
+
+	/** The chapter name the reader's slider panel shows. */
+	private boolean chapter(Activity read, String name) {
+		return phone.until(() -> name.equals(((TextView) read.findViewById(R.id.chpterinfo)).getText().toString()), 10000);
 	}
 
 	@Test
@@ -140,34 +141,37 @@ public class NovelTest extends JobBase {
 		follow("星河", 3);
 		ActivityController<Read> c = open("星河");
 		Read read = c.get();
-		assertTrue(page(read).contains("星河正文1"));
-		assertTrue(tap(read, R.id.downnextchapter).contains("星河正文2"));
-		assertTrue(tap(read, R.id.downnextchapter).contains("星河正文3"));
-		assertTrue(tap(read, R.id.upnextchapter).contains("星河正文2"));
-		tap(read, R.id.rapidchapter);
-		assertEquals("第2章", ((TextView) read.findViewById(R.id.chpterinfo)).getText().toString());
-		assertTrue(tap(read, R.id.upchapter).contains("星河正文1"));
+		assertTrue(shows(read, "星河正文1"));
+		assertTrue(tap(read, R.id.downnextchapter, "星河正文2"));
+		assertTrue(tap(read, R.id.downnextchapter, "星河正文3"));
+		assertTrue(tap(read, R.id.upnextchapter, "星河正文2"));
+		read.findViewById(R.id.rapidchapter).performClick();
+		assertTrue(chapter(read, "第2章"));
+		assertTrue(tap(read, R.id.upchapter, "星河正文1"));
 		SeekBar bar = read.findViewById(R.id.rapidchapterBar);
 		bar.setProgress(1400);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-		assertTrue(page(read).contains("星河正文2"));
-		assertEquals("第2章", ((TextView) read.findViewById(R.id.chpterinfo)).getText().toString());
+		assertTrue(shows(read, "星河正文2"));
+		assertTrue(chapter(read, "第2章"));
 		read.findViewById(R.id.back_novel).performClick();
 		c.pause().stop().destroy();
 		phone.settle(800);
 		NovelInfo n = downloaded("星河");
-		Bookmark b = AbstractAC1.bookmarkDao.getBookmarkById(n.getBookmarkLink(), USER);
-		assertEquals(2, b.getIsReady().intValue());
-		assertEquals(AbstractAC1.novelChapterDao.getChapterList(n.getNovelMd5()).getNovelChapterMd5ALL()[1], b.getDescription());
+		String second = AbstractAC1.novelChapterDao.getChapterList(n.getNovelMd5()).getNovelChapterMd5ALL()[1];
+		assertTrue(phone.until(() -> {
+			Bookmark b = AbstractAC1.bookmarkDao.getBookmarkById(n.getBookmarkLink(), USER);
+			return Integer.valueOf(2).equals(b.getIsReady()) && second.equals(b.getDescription());
+		}, 10000));
 	}
 
 	@Test
 	public void chapterEndsGiveMessages() throws Exception {
 		follow("孤章", 1);
 		Read read = open("孤章").get();
-		tap(read, R.id.upnextchapter);
-		assertEquals("已经到小说第一章", ShadowToast.getTextOfLatestToast());
-		assertTrue(tap(read, R.id.downnextchapter).contains("孤章正文1"));
-		assertEquals("已经到小说最后一章", ShadowToast.getTextOfLatestToast());
+		assertTrue(shows(read, "孤章正文1"));
+		read.findViewById(R.id.upnextchapter).performClick();
+		assertTrue(toast("已经到小说第一章"));
+		assertTrue(tap(read, R.id.downnextchapter, "孤章正文1"));
+		assertTrue(toast("已经到小说最后一章"));
 	}
 }
