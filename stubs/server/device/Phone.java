@@ -156,12 +156,19 @@ public class Phone {
 		}
 	}
 
-	/** The app's process ends: its screens are destroyed, and BackgroundService with its threads. */
+	/**
+	 * The app's process ends: its screens are destroyed, and BackgroundService with its threads;
+	 * messages still queued for the main thread are never handled.
+	 */
 	public void shutdown() {
 		for (ActivityController<? extends Activity> screen : screens) {
-			screen.get().finish();
+			if (!screen.get().isDestroyed()) {
+				if (!stopped.contains(screen)) {
+					screen.pause().stop();
+				}
+				screen.destroy();
+			}
 		}
-		runLooper();
 		services.remove(BackgroundService.class).onDestroy();
 	}
 
