@@ -41,7 +41,7 @@ public class FolderTest extends JobBase {
 	}
 
 	/** The server's folder list and its bookmarks. */
-	private static String server() throws Exception {
+	private static String server() {
 		return web(USER, PW, "folders/list", "") + web(USER, PW, "bookmarks/sync", "last_sync_record=0&limit=200");
 	}
 
@@ -139,8 +139,7 @@ public class FolderTest extends JobBase {
 		assertTrue(local("Offline"));
 		assertFalse(server().contains("<name>Offline</name>"));
 		phone.network(ConnectivityManager.TYPE_WIFI);
-		phone.settle(3000);
-		assertTrue(server().contains("<name>Offline</name>"));
+		assertTrue(phone.until(() -> server().contains("<name>Offline</name>"), 15000));
 		press(folders, "Books", R.id.category_edit_l);
 		submit(folders, R.id.teCLEditCategoryContent, "FILMS", R.id.riCLEditSubmit);
 		assertEquals("分类已存在", ShadowToast.getTextOfLatestToast());
