@@ -147,13 +147,18 @@ public class Phone {
 			if (screen.get().isDestroyed()) {
 				screens.remove(screen);
 			} else if (screen.get().isFinishing()) {
-				if (!stopped.remove(screen)) {
-					screen.pause().stop();
-				}
-				screen.destroy();
+				destroy(screen);
 				screens.remove(screen);
 			}
 		}
+	}
+
+	/** Pauses and stops the screen unless it is in the background already, then destroys it. */
+	private void destroy(ActivityController<? extends Activity> screen) {
+		if (!stopped.remove(screen)) {
+			screen.pause().stop();
+		}
+		screen.destroy();
 	}
 
 	/**
@@ -163,10 +168,7 @@ public class Phone {
 	public void shutdown() {
 		for (ActivityController<? extends Activity> screen : screens) {
 			if (!screen.get().isDestroyed()) {
-				if (!stopped.contains(screen)) {
-					screen.pause().stop();
-				}
-				screen.destroy();
+				destroy(screen);
 			}
 		}
 		services.remove(BackgroundService.class).onDestroy();

@@ -130,7 +130,10 @@ public class FileUtil {
 		return file;
 	}
 
-	private static File write(String absDir, String name, InputStream input) {
+	/**
+	 * 把输入流写到绝对路径absDir/name，失败返回null
+	 */
+	public static File write(String absDir, String name, InputStream input) {
 		File file = null;
 		OutputStream output = null;
 		try {

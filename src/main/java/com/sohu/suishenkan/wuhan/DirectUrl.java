@@ -1,10 +1,10 @@
 package com.sohu.suishenkan.wuhan;
 
+import com.sohu.suishenkan.util.FileUtil;
 import com.sohu.suishenkan.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -118,8 +118,6 @@ public class DirectUrl {
 	 * GET of a novel zip, saved to the file path; true when the whole body was saved.
 	 */
 	public Object downloadNovel(String url, String path) {
-		InputStream in = null;
-		FileOutputStream out = null;
 		try {
 			HttpResponse response = send(new HttpGet(url));
 			HttpEntity entity = response.getEntity();
@@ -128,21 +126,15 @@ public class DirectUrl {
 				return false;
 			}
 			File file = new File(path);
-			file.getParentFile().mkdirs();
-			in = entity.getContent();
-			out = new FileOutputStream(file);
-			byte[] buffer = new byte[4 * 1024];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
+			InputStream in = entity.getContent();
+			try {
+				return FileUtil.write(file.getParent(), file.getName(), in) != null;
+			} finally {
+				in.close();
 			}
-			return true;
 		} catch (Exception e) {
 			Log.e(TAG, "downloadNovel error: " + e.getMessage());
 			return false;
-		} finally {
-			close(in);
-			close(out);
 		}
 	}
 
@@ -230,15 +222,5 @@ public class DirectUrl {
 			return new String(bytes.toByteArray(), charset);
 		}
 		return ByteBuffer.wrap(bytes.toByteArray());
-	}
-
-	private static void close(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				Log.e(TAG, e.getMessage());
-			}
-		}
 	}
 }
