@@ -72,6 +72,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -129,7 +130,7 @@ public class ReadList extends AbstractAC1 {
      * thumbMap maps a bookmark id to a LiteResource until it is decoded, and to a BitmapDrawable
      * afterwards.
      */
-    private Map<Integer, Object> thumbMap = new HashMap<Integer, Object>();
+    private Map<Integer, Object> thumbMap = new ConcurrentHashMap<Integer, Object>();
 
     private int thumbWidth = 0;
     public int setRead_delete_position = -1;
@@ -346,7 +347,7 @@ public class ReadList extends AbstractAC1 {
         unbindDrawables(findViewById(R.id.list));
         // A new empty map drops references to decoded bitmaps. The adapter and list view are
         // nulled, which is why several callbacks check them for null.
-        thumbMap = new HashMap<Integer, Object>();
+        thumbMap = new ConcurrentHashMap<Integer, Object>();
         myListViewAdapter = null;
         myListView = null;
     }
@@ -1572,7 +1573,8 @@ public class ReadList extends AbstractAC1 {
                     LiteResource r = resourceDao
                             .getTargetLiteResourceByBookmarkId(bookmarkId,
                                     Global.user.getUserId());
-                    thumbMap.put(bookmarkId, r);
+                    if (r != null)
+                        thumbMap.put(bookmarkId, r);
                 }
                 return changeToDrawable(bookmarkId);
             }

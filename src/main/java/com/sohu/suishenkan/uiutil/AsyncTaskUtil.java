@@ -184,7 +184,7 @@ public class AsyncTaskUtil {
 				}
 				super.onPostExecute(result);
 			}
-		}.execute((Void[]) null);
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class AsyncTaskUtil {
 				}
 				super.onPostExecute(result);
 			}
-		}.execute((Void[]) null);
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 	}
 
 	/**
@@ -370,7 +370,7 @@ public class AsyncTaskUtil {
 
 				super.onPostExecute(result);
 			}
-		}.execute((Void[]) null);
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 	}
 
 	/**
@@ -463,7 +463,7 @@ public class AsyncTaskUtil {
 
 				super.onPostExecute(result);
 			}
-		}.execute((Void[]) null);
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 	}
 	
 	
@@ -567,6 +567,6 @@ public class AsyncTaskUtil {
 				}
 				super.onPostExecute(result);
 			}
-		}.execute((Void[]) null);
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 	}
 }

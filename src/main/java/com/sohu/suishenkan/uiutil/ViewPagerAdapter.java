@@ -7,8 +7,9 @@ import android.view.ViewGroup;
 import java.util.LinkedList;
 
 /**
- * Pager adapter over the reader's web view pages. It keeps the caller's list itself, so pages
- * the caller moves or recycles in that list show at their new index after notifyDataSetChanged.
+ * Pager adapter over the reader's web view pages. It keeps the caller's list itself; after the
+ * caller moves or recycles pages in that list, notifyDataSetChanged rebuilds every page at its
+ * new index and keeps the item the caller has already selected.
  */
 public class ViewPagerAdapter extends PagerAdapter {
 	private LinkedList<MyWebView> webViews;
@@ -42,10 +43,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 		container.removeView((View) object);
 	}
 
-	/** Answers the page's current index in the list, or POSITION_NONE once it has left it. */
+	/** Every page is laid out again, so the pager does not move its selection after a reorder. */
 	@Override
 	public int getItemPosition(Object object) {
-		int index = webViews.indexOf(object);
-		return index < 0 ? POSITION_NONE : index;
+		return POSITION_NONE;
 	}
 }

@@ -12,7 +12,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -68,24 +71,33 @@ public class ReaderTest extends JobBase {
 		}
 	}
 
-	/** J22: the downloaded copy is shown offline with the app's stylesheet; swiping shows the neighbours. */
+	/** J22: the downloaded copies are shown offline with the app's stylesheet; swiping both ways shows each in turn. */
 	@Test
 	public void readsSavedArticleOfflineAndSwipes() throws IOException {
-		Activity list = saveAndSync(false);
+		Activity list = saveAndSync(false, "第四篇", "第五篇");
 		phone.network(-1);
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		String next = ((Bookmark) rows.getItemAtPosition(row(rows, "第一篇") + 1)).getTitle();
-		Read read = open(list, "第一篇");
-		assertTrue(shows(read, "<h1>第一篇</h1><h2>news.example</h2>"));
-		assertTrue(html(read).contains("<p>苹果</p>") && html(read).contains("file:///android_asset/defaultAndroid.css"));
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (rows.getItemAtPosition(i) instanceof Bookmark) {
+				titles.add(((Bookmark) rows.getItemAtPosition(i)).getTitle());
+			}
+		}
+		Read read = open(list, titles.get(0));
 		ViewPager pager = (ViewPager) read.findViewById(R.id.viewPager);
-		pager.setCurrentItem(pager.getCurrentItem() + 1);
-		assertTrue(shows(read, "<h1>" + next + "</h1>"));
-		pager.setCurrentItem(pager.getCurrentItem() - 1);
-		assertTrue(shows(read, "<p>苹果</p>"));
+		int[] order = {0, 1, 2, 3, 2, 1, 0};
+		for (int k = 0; k < order.length; k++) {
+			if (k > 0) {
+				pager.setCurrentItem(pager.getCurrentItem() + order[k] - order[k - 1]);
+			}
+			String title = titles.get(order[k]);
+			assertTrue(shows(read, "<h1>" + title + "</h1><h2>news.example</h2>"));
+			assertTrue(html(read).contains("file:///android_asset/defaultAndroid.css"));
+			assertEquals(title.equals("第一篇"), html(read).contains("<p>苹果</p>"));
+		}
 		read.findViewById(R.id.back).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(read).getResultCode());
-		assertEquals(row(rows, "第一篇") - 1, shadowOf(read).getResultIntent().getIntExtra("position", -1));
+		assertEquals(row(rows, titles.get(0)) - 1, shadowOf(read).getResultIntent().getIntExtra("position", -1));
 	}
 
 	/**
@@ -173,20 +185,29 @@ public class ReaderTest extends JobBase {
 	 * Puts two pages (the first with a picture and an icon) on the web, shares them, syncs and waits for
 	 * the texts (and the pictures) to be downloaded in the background.
 	 */
-	private Activity saveAndSync(boolean pictures) throws IOException {
+	private Activity saveAndSync(boolean pictures, String... more) throws IOException {
 		ReadingService.putImage("http://news.example/pic.png", png(200, 120));
 		ReadingService.putImage("http://news.example/icon.png", png(40, 40));
 		ReadingService.putPage(A, "第一篇", "<html><body><p>苹果</p><img src=\"pic.png\"><img src=\"icon.png\"></body></html>");
 		ReadingService.putPage(B, "第二篇", "<html><body><p>香蕉</p></body></html>");
+		for (int i = 0; i < more.length; i++) {
+			ReadingService.putPage("http://news.example/" + (i + 4) + ".html", more[i], "<html><body><p>" + more[i] + "</p></body></html>");
+		}
 		Activity list = signIn(USER, PW);
 		shareSaved(A);
 		shareSaved(B);
-		// the user refreshes the list again while the pictures have not come yet
-		for (int i = 0; i < 6 && !(downloaded("第一篇", pictures) && downloaded("第二篇", false)); i++) {
-			list.findViewById(R.id.header_left).performClick();
-			phone.until(() -> downloaded("第一篇", pictures) && downloaded("第二篇", false), 15000);
+		for (int i = 0; i < more.length; i++) {
+			shareSaved("http://news.example/" + (i + 4) + ".html");
 		}
-		assertTrue(downloaded("第一篇", pictures) && downloaded("第二篇", false));
+		// every article the user has saved, earlier tests' too, is downloaded
+		BooleanSupplier all = () -> downloaded("第一篇", pictures) && downloaded("第二篇", false) && Stream.of(more).allMatch(title -> downloaded(title, false))
+				&& AbstractAC1.bookmarkDao.getBookmarkList(USER).stream().allMatch(b -> b.getIsDownload() == 1);
+		// the user refreshes the list again while the pictures have not come yet
+		for (int i = 0; i < 6 && !all.getAsBoolean(); i++) {
+			list.findViewById(R.id.header_left).performClick();
+			phone.until(all, 15000);
+		}
+		assertTrue(all.getAsBoolean());
 		return list;
 	}
 

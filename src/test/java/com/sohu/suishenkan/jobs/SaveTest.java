@@ -159,7 +159,8 @@ public class SaveTest extends JobBase {
 		assertTrue(phone.until(() -> prompt() != null, 15000));
 		assertEquals(url.substring(0, 37), ((TextView) prompt().findViewById(R.id.clipboard_content)).getText());
 		prompt().findViewById(R.id.positiveButton).performClick();
-		assertTrue(toast("收藏成功"));
+		// the save runs beside the prompt's own timers
+		assertTrue(phone.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(row(list, "剪贴板里的文章") >= 0);
 	}
 
@@ -179,8 +180,7 @@ public class SaveTest extends JobBase {
 		copy("http://kan.example/news/no-such-page.html");
 		help.findViewById(R.id.riBack).performClick();
 		phone.follow(5000);
-		// the checks of both screens wait behind the prompt's own timers on the app's serial task queue
-		phone.settle(20000);
+		phone.settle(5000);
 		assertSame(first, ShadowDialog.getLatestDialog());
 	}
 
