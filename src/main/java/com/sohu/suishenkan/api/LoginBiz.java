@@ -606,11 +606,12 @@ public class LoginBiz {
 				httpClient.CreateArticle("http://kan.example/help/guide-android.html");
 			}
 		}else{
-			// A logged-in user only has the token replaced; for a logged-out user this branch
-			// calls login and passes no token.
+			// A logged-in user only has the token replaced; a logged-out user gets the new token
+			// and is logged in.
 			if (LoginStatus.YES == u.getLoginStatus()) {
 				usreDao.updateAccessToken(nuserId,result2);
 			}else{//还没有登录,就登录一下
+				usreDao.updateAccessToken(nuserId,result2);
 				usreDao.login(nuserId);
 			}
 		}

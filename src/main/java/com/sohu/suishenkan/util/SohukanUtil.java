@@ -9,13 +9,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Typeface;
+import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -43,6 +42,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -57,17 +59,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 应用的通用静态工具：网络状态、广播、图标字体、输入法、实例状态保存、id串、本地文件检查、图片、分享等。
+ * 应用的通用静态工具：网络状态、广播、图标、输入法、实例状态保存、id串、本地文件检查、图片、分享等。
  */
 public class SohukanUtil {
 	private static final String TAG = "SohukanUtil";
-
-	/**
-	 * 图标字体在assets中的路径
-	 */
-	public static final String ICON_FONT = "fonts/icon.ttf";
-
-	private static Typeface iconTypeface;
 
 	private static final Pattern IMG_SRC = Pattern.compile("(<img[^>]*?\\ssrc\\s*=\\s*)([\"'])([^\"']*)\\2",
 			Pattern.CASE_INSENSITIVE);
@@ -162,15 +157,8 @@ public class SohukanUtil {
 
 	/* ---------------- 界面 ---------------- */
 
-	private static Typeface getIconTypeface(Context context) {
-		if (iconTypeface == null) {
-			iconTypeface = Typeface.createFromAsset(context.getAssets(), ICON_FONT);
-		}
-		return iconTypeface;
-	}
-
 	/**
-	 * 设置图标字体和字符，并用当前模式下的图标颜色
+	 * 设置图标字符，并用当前模式下的图标颜色
 	 */
 	public static TextView setIcon(int viewId, String glyph, Activity activity) {
 		return setIcon(viewId, glyph, activity, null);
@@ -188,7 +176,7 @@ public class SohukanUtil {
 	}
 
 	/**
-	 * 只设置图标字体和字符
+	 * 只设置图标字符
 	 */
 	public static TextView setIconNoStyle(int viewId, String glyph, Activity activity) {
 		return setIconNoStyle(viewId, glyph, activity, null);
@@ -199,10 +187,6 @@ public class SohukanUtil {
 	 */
 	public static TextView setIconNoStyle(int viewId, String glyph, Activity activity, View parent) {
 		TextView icon = (TextView) (parent == null ? activity.findViewById(viewId) : parent.findViewById(viewId));
-		Typeface typeface = getIconTypeface(activity);
-		if (typeface != null) {
-			icon.setTypeface(typeface);
-		}
 		icon.setText(glyph);
 		return icon;
 	}
@@ -716,15 +700,21 @@ public class SohukanUtil {
 	}
 
 	/**
-	 * 把图片存入系统相册，返回相册中的地址；失败时为null
+	 * 把图片复制到手机的公共图片目录并通知媒体扫描，返回副本的路径；失败时为null
 	 */
 	public static String saveMediaEntry(Context context, String path) {
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
-		if (bitmap == null) {
-			Log.e(TAG, "not an image: " + path);
+		File copy = null;
+		try (InputStream input = new FileInputStream(path)) {
+			copy = FileUtil.write(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+					.getAbsolutePath(), new File(path).getName(), input);
+		} catch (IOException e) {
+			Log.e(TAG, e.getMessage());
+		}
+		if (copy == null) {
 			return null;
 		}
-		return MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, new File(path).getName(), null);
+		MediaScannerConnection.scanFile(context, new String[] { copy.getAbsolutePath() }, null, null);
+		return copy.getAbsolutePath();
 	}
 
 	/* ---------------- 小说与书签转换 ---------------- */

@@ -1,5 +1,6 @@
 package com.sohu.suishenkan.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -34,8 +36,7 @@ import org.robolectric.shadows.ShadowWebView;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.provider.MediaStore;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -156,7 +157,7 @@ public class ReaderTest extends JobBase {
 		assertTrue(read.findViewById(R.id.increaserelative).isClickable());
 	}
 
-	/** J25: a small icon opens nothing; the picture opens full-screen and is saved to the media store. */
+	/** J25: a small icon opens nothing; the picture opens full-screen and a copy is saved to the phone's pictures. */
 	@Test
 	public void pictureFullScreenAndSave() throws IOException {
 		Read read = open(saveAndSync(true), "第一篇");
@@ -171,12 +172,11 @@ public class ReaderTest extends JobBase {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		assertEquals("1/1", ((TextView) popup.getContentView().findViewById(R.id.display_img_No)).getText().toString());
-		Uri entry = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
-		ByteArrayOutputStream store = new ByteArrayOutputStream();
-		shadowOf(read.getContentResolver()).registerOutputStream(entry, store);
 		popup.getContentView().findViewById(R.id.save_picture).performClick();
-		assertEquals("保存成功" + entry, ShadowToast.getTextOfLatestToast());
-		assertTrue(store.size() > 0);
+		File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), new File(picture).getName());
+		assertEquals("保存成功" + copy.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(Files.readAllBytes(new File(picture.substring("file://".length())).toPath()), Files.readAllBytes(copy.toPath()));
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(copy.getAbsolutePath()));
 		popup.getContentView().findViewById(R.id.back_webview).performClick();
 		assertFalse(popup.isShowing());
 	}

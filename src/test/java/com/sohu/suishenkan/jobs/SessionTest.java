@@ -2,6 +2,7 @@ package com.sohu.suishenkan.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.sohu.kan.R;
 import com.sohu.suishenkan.JobBase;
@@ -61,6 +63,7 @@ public class SessionTest extends JobBase {
 	@Test
 	public void j9ExpiredTokenLogsOutAndAsksToSignInAgain() {
 		signIn(USER, PW);
+		String expired = AbstractAC1.userDao.getCurrentUser().getAccessToken();
 		ReadingService.reset();
 		restart();
 		assertTrue(phone.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
@@ -68,7 +71,17 @@ public class SessionTest extends JobBase {
 		assertEquals("帐号身份已过期，请重新登录一次！", shadowOf(dialog).getTitle().toString());
 		assertNull(AbstractAC1.userDao.getCurrentUser());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertEquals(Login.class, phone.follow(5000).getClass());
+		Activity login = phone.follow(5000);
+		assertEquals(Login.class, login.getClass());
+		// signing in again keeps the new token: the next start finds the session valid
+		((EditText) login.findViewById(R.id.userid)).setText(USER);
+		((EditText) login.findViewById(R.id.password)).setText(PW);
+		login.findViewById(R.id.to_login).performClick();
+		assertEquals(ReadList.class, phone.follow(20000).getClass());
+		assertEquals(ReadList.class, restart().getClass());
+		assertTrue(phone.until(() -> Global.verifyCredentials != null, 10000));
+		assertNotEquals(shadowOf(dialog).getTitle(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertNotEquals(expired, AbstractAC1.userDao.getCurrentUser().getAccessToken());
 	}
 
 	@Test
