@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -15,6 +17,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,6 +37,7 @@ import com.sohu.suishenkan.activity.AbstractAC1;
 import com.sohu.suishenkan.background.BackgroundService;
 import com.sohu.suishenkan.constants.Global;
 import com.sohu.suishenkan.constants.NetworkState;
+import com.sohu.suishenkan.db.util.DBHelper;
 
 /**
  * Plays the Android system's part under Robolectric: creates and binds the services the app starts
@@ -49,6 +53,8 @@ public class Phone {
 	/** The screens launched and not yet destroyed, the top last; those in stopped are in the background. */
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	private final Set<ActivityController<? extends Activity>> stopped = new HashSet<ActivityController<? extends Activity>>();
+	/** The screens started for a result, each with the screen that asked for it and its request code. */
+	private final Map<Activity, Map.Entry<Activity, Integer>> resultTo = new HashMap<Activity, Map.Entry<Activity, Integer>>();
 
 	/**
 	 * A freshly started app process on a phone online through Wi-Fi: the app's static state is
@@ -63,9 +69,11 @@ public class Phone {
 				background.onBind(new Intent(app, BackgroundService.class)));
 	}
 
-	/** The app's static state as a new process has it. */
+	/** The app's static state as a new process has it: no screens' shared state, no open database. */
 	private static void freshProcess() {
-		for (Field field : AbstractAC1.class.getDeclaredFields()) {
+		List<Field> fields = new ArrayList<Field>(Arrays.asList(AbstractAC1.class.getDeclaredFields()));
+		fields.addAll(Arrays.asList(DBHelper.class.getDeclaredFields()));
+		for (Field field : fields) {
 			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
 				try {
 					field.setAccessible(true);
@@ -147,6 +155,11 @@ public class Phone {
 			if (screen.get().isDestroyed()) {
 				screens.remove(screen);
 			} else if (screen.get().isFinishing()) {
+				Map.Entry<Activity, Integer> to = resultTo.remove(screen.get());
+				if (to != null) {
+					shadowOf(to.getKey()).callOnActivityResult(to.getValue(), shadowOf(screen.get()).getResultCode(),
+							shadowOf(screen.get()).getResultIntent());
+				}
 				destroy(screen);
 				screens.remove(screen);
 			}
@@ -190,16 +203,25 @@ public class Phone {
 		return controller.get();
 	}
 
-	/** Waits for the next activity the app starts, then launches it; null when none comes in time. */
+	/**
+	 * Waits for the next activity the app starts, then launches it; null when none comes in time. A
+	 * screen started for a result hands it to the screen that asked when it finishes.
+	 */
 	public Activity follow(long millis) {
 		final Intent[] next = new Intent[1];
 		if (!until(() -> (next[0] = shadowApp.getNextStartedActivity()) != null, millis)) {
 			return null;
 		}
+		Activity caller = screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+		IntentForResult request = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
 		try {
 			Class<? extends Activity> cls = Class.forName(next[0].getComponent().getClassName())
 					.asSubclass(Activity.class);
-			return launch(cls, next[0]);
+			Activity screen = launch(cls, next[0]);
+			if (request != null && request.requestCode >= 0) {
+				resultTo.put(screen, new AbstractMap.SimpleEntry<Activity, Integer>(caller, request.requestCode));
+			}
+			return screen;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

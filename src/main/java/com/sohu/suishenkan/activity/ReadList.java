@@ -283,8 +283,6 @@ public class ReadList extends AbstractAC1 {
         Intent it = new Intent(this.context, BackgroundService.class);
         it.setAction("FROMREADLIST");
         startService(it);
-        // Bound by an earlier screen, the service gets no new connection here: tell it now.
-        selfOnServiceConnected();
 
         drawUi();
 

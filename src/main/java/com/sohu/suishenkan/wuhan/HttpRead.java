@@ -2901,8 +2901,8 @@ public class HttpRead implements INetwork {
 	public String getHolidaySplash(Integer __width, Integer __height,
 			String __format) {
 		String rtn = null;
-		// getHolidaySplash does not check bInit. Before init durl is null, so, as in checkVersion,
-		// it falls back to a one-off DirectUrl and runs without a token.
+		// getHolidaySplash does not check bInit, but it still calls durl below, so durl must
+		// already be set.
 		StringBuilder parmBuilder = new StringBuilder();
 		if (__width == null || __height == null || __format == null) {
 			Log.e("AnyRead", "parameter can not be null.");
@@ -2923,7 +2923,7 @@ public class HttpRead implements INetwork {
 			String destURL = this.domain + this.apiversion
 					+ HttpConstant.HOLIDAY_SPLASH;
 
-			Object obj = (this.durl == null ? new DirectUrl() : this.durl).call_url(destURL, "POST", parmBuilder
+			Object obj = this.durl.call_url(destURL, "POST", parmBuilder
 					.toString());
 			rtn = obj == null ? "" : obj.toString();
 		}

@@ -80,11 +80,6 @@ public class EditTest extends JobBase {
 		}
 	}
 
-	/** The system hands the finished screen's result to the screen that started it. */
-	static void result(Activity parent, Activity child) {
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
 	/** On an edit screen, the user creates a folder with the new-folder panel. */
 	void newFolder(Activity edit, String name) {
 		edit.findViewById(R.id.brAddCategoryB).performClick();
@@ -164,7 +159,6 @@ public class EditTest extends JobBase {
 		}
 		edit.findViewById(R.id.riSubmitTitle).performClick();
 		assertTrue(phone.until(edit::isFinishing, 5000));
-		result(list, edit);
 		assertEquals("文章已整理至Kept", ShadowToast.getTextOfLatestToast());
 		assertFalse(ReadListTest.titles(list).contains("Edit me"));
 		Bookmark b = AbstractAC1.bookmarkDao.getBookmarkById(id, USER);
@@ -268,7 +262,6 @@ public class EditTest extends JobBase {
 		tapFolder(batch, "Moved");
 		batch.findViewById(R.id.riSubmitTitle).performClick();
 		assertTrue(phone.until(batch::isFinishing, 5000));
-		result(list, batch);
 		assertEquals("已将2篇文章整理到Moved", ShadowToast.getTextOfLatestToast());
 		assertFalse(ReadListTest.titles(list).contains("Move a"));
 		assertEquals("Moved", AbstractAC1.bookmarkDao.getBookmarkById(a, USER).getFolderName());

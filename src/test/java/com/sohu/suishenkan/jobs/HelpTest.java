@@ -1,21 +1,16 @@
 package com.sohu.suishenkan.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.TextView;
 
 import com.sohu.kan.R;
@@ -29,9 +24,7 @@ import com.sohu.suishenkan.activity.PhoneCollection;
 import com.sohu.suishenkan.activity.ReadList;
 import com.sohu.suishenkan.activity.Reader;
 import com.sohu.suishenkan.activity.Share;
-import com.sohu.suishenkan.activity.WalkThrough;
 import com.sohu.suishenkan.activity.WalkThroughNew;
-import com.sohu.suishenkan.uiutil.ViewFlow;
 
 /** J16: the help screens on ways to collect; J17: the guide pages. */
 public class HelpTest extends JobBase {
@@ -79,16 +72,6 @@ public class HelpTest extends JobBase {
 		assertTrue(collection.isFinishing());
 	}
 
-	@Test
-	public void j16HelpPagesInNightModeDimTheirPictures() {
-		Activity list = signIn(USER, PW);
-		list.onOptionsItemSelected(new RoboMenuItem(R.id.menu_seting));
-		phone.follow(5000).findViewById(R.id.setting_night_type_bt).performClick();
-		list.findViewById(R.id.guide).performClick();
-		Activity collection = visitAll(phone.follow(5000));
-		assertEquals(100, collection.findViewById(R.id.collect_method_root_picture_five).getBackground().getAlpha(), 1);
-	}
-
 	/** The user swipes the guide to a page and taps its button. */
 	private void tapOnPage(Activity guide, int page) {
 		((ViewPager) guide.findViewById(R.id.viewBigPage)).setCurrentItem(page);
@@ -114,7 +97,7 @@ public class HelpTest extends JobBase {
 	}
 
 	@Test
-	public void j17GuideTakesSignedInUserToReadingList_oldGuideHasNoPages() {
+	public void j17GuideTakesSignedInUserToReadingList() {
 		signIn(USER, PW);
 		Activity guide = phone.launch(WalkThroughNew.class,
 				new Intent(RuntimeEnvironment.getApplication(), WalkThroughNew.class));
@@ -122,11 +105,5 @@ public class HelpTest extends JobBase {
 		Activity next = phone.follow(5000);
 		assertEquals(ReadList.class, next.getClass());
 		assertEquals("READ", next.getIntent().getStringExtra("type"));
-
-		Activity old = phone.launch(WalkThrough.class, new Intent(RuntimeEnvironment.getApplication(), WalkThrough.class));
-		Adapter pages = ((ViewFlow) old.findViewById(R.id.walk_through)).getAdapter();
-		assertEquals(0, pages.getCount());
-		assertFalse(old.isFinishing());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

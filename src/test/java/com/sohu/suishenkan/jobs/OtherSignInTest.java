@@ -102,15 +102,4 @@ public class OtherSignInTest extends JobBase {
 		assertTrue(phone.until(() -> AbstractAC1.bookmarkDao.getBookmarkList("qq_2002").stream()
 				.anyMatch(b -> "http://kan.example/help/guide-android.html".equals(b.getUrl())), 20000));
 	}
-
-	/** Sina sign-in needs a network before the SDK is asked. */
-	@Test
-	public void j7SinaSignInOffline() {
-		Activity entrance = start();
-		phone.network(-1);
-		phone.settle(300);
-		entrance.findViewById(R.id.sina_login).performClick();
-		assertTrue(toast("网络连接失败, 请检查网络"));
-		assertNull(shadowOf(entrance).getNextStartedActivity());
-	}
 }

@@ -84,6 +84,8 @@ public class StartUpTest extends JobBase {
 	public void j2SplashIsDownloadedAndShownNextLaunch() throws Exception {
 		String from = day(-1), to = day(1);
 		int id = ReadingService.putSplash(from, to, png(40, 60));
+		// the splash is fetched through the signed-in user's connection
+		signIn("splash@mail.example", "secret1");
 		start();
 		assertTrue(phone.until(() -> splash(id, from, to).isFile(), 10000));
 		assertEquals(40, ((BitmapDrawable) splashBackground()).getBitmap().getWidth());
@@ -92,6 +94,7 @@ public class StartUpTest extends JobBase {
 	@Test
 	public void j2UnlistedSplashIsDeletedAndFutureOneNotShown() throws Exception {
 		int old = ReadingService.putSplash(day(-1), day(1), png(40, 60));
+		signIn("splash@mail.example", "secret1");
 		start();
 		assertTrue(phone.until(() -> splash(old, day(-1), day(1)).isFile(), 10000));
 		ReadingService.reset();

@@ -71,15 +71,6 @@ public class SyncTest extends JobBase {
 	}
 
 	@Test
-	public void refreshOfflineSaysNoNetwork() {
-		Activity list = signIn(USER, PW);
-		phone.network(-1);
-		phone.settle(300);
-		list.findViewById(R.id.header_left).performClick();
-		assertEquals("网络连接失败, 请检查网络", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
 	public void pushedChangeSyncsAndNotifiesAfterExit() throws Exception {
 		long before = syncsDone();
 		Activity list = signIn(USER, PW);

@@ -13,14 +13,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	private static final String DB_NAME = "reader.db";
 	private static final int DB_VERSION = 1;
 
-	/**
-	 * The one database handle of the process, shared by every DAO and thread, and the application
-	 * it was opened for.
-	 */
+	/** The one database handle of the process, shared by every DAO and thread. */
 	private static SQLiteDatabase db;
-	private static Context dbApp;
-
-	private final Context app;
 
 	private static final String[] TABLES = {
 			"create table bookmark (id integer primary key autoincrement, bookmarkId integer, userId text, url text,"
@@ -56,7 +50,6 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	public DBHelper(Context context) {
 		super(context.getApplicationContext(), DB_NAME, null, DB_VERSION);
-		app = context.getApplicationContext();
 	}
 
 	@Override
@@ -71,15 +64,11 @@ public class DBHelper extends SQLiteOpenHelper {
 		// Version 1 is the only schema so far.
 	}
 
-	/**
-	 * Returns the shared writable database, opening it on first use, after it was closed, or when
-	 * a new application instance (as in tests) replaces the one it was opened for.
-	 */
+	/** Returns the shared writable database, opening it on first use or after it was closed. */
 	public SQLiteDatabase getDB() {
 		synchronized (DBHelper.class) {
-			if (db == null || !db.isOpen() || dbApp != app) {
+			if (db == null || !db.isOpen()) {
 				db = getWritableDatabase();
-				dbApp = app;
 			}
 			return db;
 		}
