@@ -2,16 +2,13 @@ package com.sohu.suishenkan.uiutil;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sohu.kan.R;
 
 /**
- * Progress dialog of the app's own look: a turning loading picture above a message.
+ * Progress dialog of the app's own look: a loading picture above a message.
  */
 public class SohuProgressDialog extends Dialog {
 
@@ -25,16 +22,6 @@ public class SohuProgressDialog extends Dialog {
 		dialog.setContentView(R.layout.customprogressdialog);
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		return dialog;
-	}
-
-	/** Starts the loading picture's frame animation once the dialog is on screen. */
-	@Override
-	public void onWindowFocusChanged(boolean hasFocus) {
-		ImageView imageView = (ImageView) findViewById(R.id.loadingImageView);
-		Drawable loading = imageView.getBackground();
-		if (loading instanceof AnimationDrawable) {
-			((AnimationDrawable) loading).start();
-		}
 	}
 
 	/** Sets the dialog's title. */

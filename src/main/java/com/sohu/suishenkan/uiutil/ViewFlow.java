@@ -4,38 +4,24 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.SparseArray;
-import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.Scroller;
 
 import com.sohu.kan.R;
 
 /**
- * Horizontal flow of full-width pages from an adapter, switched one page at a time by a swipe.
+ * Horizontal flow of full-width pages from an adapter, one page on show at a time.
  * Only the page on show and sidebuffer pages on each side of it (attribute sidebuffer, default 2)
  * are kept as views. Page i sits at x = i × width, so the scroll x divided by the width is the
  * page on show.
  */
 public class ViewFlow extends AdapterView<Adapter> {
-	private static final int SNAP_VELOCITY = 1000;
-	private static final int INVALID_SCREEN = -1;
-
 	private Adapter mAdapter;
 	private final SparseArray<View> mLoadedViews = new SparseArray<View>();
 	private int mSideBuffer;
 	private int mCurrentScreen;
-	private int mNextScreen = INVALID_SCREEN;
-	private Scroller mScroller;
-	private VelocityTracker mVelocityTracker;
-	private boolean mScrolling;
-	private float mLastMotionX;
-	private int mTouchSlop;
-	private int mMaximumVelocity;
 	private FlowIndicator mIndicator;
 
 	public ViewFlow(Context context, AttributeSet attrs) {
@@ -43,10 +29,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ViewFlow);
 		mSideBuffer = a.getInt(R.styleable.ViewFlow_sidebuffer, 2);
 		a.recycle();
-		mScroller = new Scroller(context);
-		ViewConfiguration configuration = ViewConfiguration.get(context);
-		mTouchSlop = configuration.getScaledTouchSlop();
-		mMaximumVelocity = configuration.getScaledMaximumFlingVelocity();
 	}
 
 	@Override
@@ -61,8 +43,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		removeAllViewsInLayout();
 		mLoadedViews.clear();
 		mCurrentScreen = 0;
-		mNextScreen = INVALID_SCREEN;
-		mScroller.forceFinished(true);
 		scrollTo(0, 0);
 		fillWindow();
 		notifySwitched();
@@ -73,11 +53,9 @@ public class ViewFlow extends AdapterView<Adapter> {
 		return mLoadedViews.get(mCurrentScreen);
 	}
 
-	/** Jumps to the page at position without a swipe. */
+	/** Shows the page at position. */
 	@Override
 	public void setSelection(int position) {
-		mScroller.forceFinished(true);
-		mNextScreen = INVALID_SCREEN;
 		mCurrentScreen = Math.max(0, Math.min(position, getCount() - 1));
 		fillWindow();
 		scrollTo(mCurrentScreen * getWidth(), 0);
@@ -154,108 +132,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		scrollTo(mCurrentScreen * w, 0);
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mLastMotionX = ev.getX();
-			mScrolling = !mScroller.isFinished();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (Math.abs(ev.getX() - mLastMotionX) > mTouchSlop) {
-				mScrolling = true;
-				mLastMotionX = ev.getX();
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			mScrolling = false;
-			break;
-		}
-		return mScrolling;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		if (getCount() == 0) {
-			return false;
-		}
-		if (mVelocityTracker == null) {
-			mVelocityTracker = VelocityTracker.obtain();
-		}
-		mVelocityTracker.addMovement(ev);
-		float x = ev.getX();
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			if (!mScroller.isFinished()) {
-				mScroller.abortAnimation();
-			}
-			mLastMotionX = x;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			int deltaX = (int) (mLastMotionX - x);
-			if (!mScrolling && Math.abs(deltaX) > mTouchSlop) {
-				mScrolling = true;
-			}
-			if (mScrolling) {
-				mLastMotionX = x;
-				int maxX = (getCount() - 1) * getWidth();
-				scrollTo(Math.max(0, Math.min(maxX, getScrollX() + deltaX)), 0);
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-			if (mScrolling) {
-				mVelocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
-				int velocityX = (int) mVelocityTracker.getXVelocity();
-				if (velocityX > SNAP_VELOCITY && mCurrentScreen > 0) {
-					snapToScreen(mCurrentScreen - 1);
-				} else if (velocityX < -SNAP_VELOCITY && mCurrentScreen < getCount() - 1) {
-					snapToScreen(mCurrentScreen + 1);
-				} else {
-					snapToDestination();
-				}
-			}
-			mVelocityTracker.recycle();
-			mVelocityTracker = null;
-			mScrolling = false;
-			break;
-		case MotionEvent.ACTION_CANCEL:
-			snapToDestination();
-			mScrolling = false;
-			break;
-		}
-		return true;
-	}
-
-	/** Settles on the page that covers most of the view. */
-	private void snapToDestination() {
-		int width = getWidth();
-		snapToScreen((getScrollX() + width / 2) / width);
-	}
-
-	private void snapToScreen(int whichScreen) {
-		mNextScreen = whichScreen;
-		int deltaX = whichScreen * getWidth() - getScrollX();
-		mScroller.startScroll(getScrollX(), 0, deltaX, 0, Math.abs(deltaX) * 2);
-		invalidate();
-	}
-
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
-			postInvalidate();
-		} else if (mNextScreen != INVALID_SCREEN) {
-			boolean switched = mNextScreen != mCurrentScreen;
-			mCurrentScreen = mNextScreen;
-			mNextScreen = INVALID_SCREEN;
-			if (switched) {
-				fillWindow();
-				notifySwitched();
-			}
-		}
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.sohu.suishenkan.wuhan;
 import com.sohu.suishenkan.util.FileUtil;
 import com.sohu.suishenkan.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,8 +44,6 @@ import org.apache.http.util.EntityUtils;
 public class DirectUrl {
 	private static final String TAG = "DirectUrl";
 	private static final String CHARSET = "UTF-8";
-	/** 响应报文最大长度2M */
-	private static final int MAX_BODY = 2 * 1024 * 1024;
 	private String accessToken = "";
 	private Proxy proxy = null;
 	private final HttpClient client;
@@ -151,8 +148,7 @@ public class DirectUrl {
 	}
 
 	/**
-	 * Runs the request and turns the reply into the result described on the class. A 301/302 is
-	 * followed once with GET.
+	 * Runs the request and turns the reply into the result described on the class.
 	 */
 	private Object execute(HttpRequestBase request) {
 		try {
@@ -165,15 +161,6 @@ public class DirectUrl {
 				// 403 Forbidden, get error message from server
 				HttpEntity ent = response.getEntity();
 				return ent == null ? null : EntityUtils.toString(ent, CHARSET);
-			case 301:
-			case 302:
-				EntityUtils.consume(response.getEntity());
-				HttpResponse redirect = send(new HttpGet(response.getFirstHeader("Location").getValue()));
-				if (redirect.getStatusLine().getStatusCode() == 200) {
-					return readBody(redirect.getEntity());
-				}
-				EntityUtils.consume(redirect.getEntity());
-				return null;
 			default:
 				Log.e(TAG, "http status " + statusCode + ": " + request.getURI());
 				EntityUtils.consume(response.getEntity());
@@ -196,31 +183,20 @@ public class DirectUrl {
 	}
 
 	/**
-	 * Reads at most 2 MiB of the body: text content types as a String in their charset
-	 * (UTF-8 by default), others as bytes.
+	 * Reads the body: text content types as a String in their charset (UTF-8 by default), others
+	 * as bytes.
 	 */
 	private Object readBody(HttpEntity entity) throws IOException {
 		if (entity == null) {
 			return null;
 		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4 * 1024];
-		int read;
-		InputStream in = entity.getContent();
-		try {
-			while (bytes.size() < MAX_BODY
-					&& (read = in.read(buffer, 0, Math.min(buffer.length, MAX_BODY - bytes.size()))) > 0) {
-				bytes.write(buffer, 0, read);
-			}
-		} finally {
-			in.close();
-		}
+		byte[] bytes = EntityUtils.toByteArray(entity);
 		ContentType type = ContentType.get(entity);
 		String mime = type == null ? "" : type.getMimeType();
 		if (mime.startsWith("text/") || mime.contains("xml") || mime.contains("json")) {
 			Charset charset = type.getCharset() == null ? Charset.forName(CHARSET) : type.getCharset();
-			return new String(bytes.toByteArray(), charset);
+			return new String(bytes, charset);
 		}
-		return ByteBuffer.wrap(bytes.toByteArray());
+		return ByteBuffer.wrap(bytes);
 	}
 }

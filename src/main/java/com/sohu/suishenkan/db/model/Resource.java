@@ -148,10 +148,6 @@ public class Resource implements Serializable {
 		this.height = height;
 	}
 
-	public String getRange() {
-		return range;
-	}
-
 	public void setRange(String range) {
 		this.range = range;
 	}
