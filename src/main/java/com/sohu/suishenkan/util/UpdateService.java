@@ -26,7 +26,7 @@ import java.net.URL;
 public class UpdateService extends Service {
 	private static final String TAG = "UpdateService";
 	private static final int NOTIFY_ID = 0x7570;
-	private static final String APK_NAME = "sohukan.apk";
+	private static final String APK_NAME = "update.apk";
 
 	private NotificationManager notificationManager;
 	private Notification notification;
@@ -38,10 +38,6 @@ public class UpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent == null || intent.getStringExtra("strURL") == null) {
-			stopSelf(startId);
-			return START_NOT_STICKY;
-		}
 		final String strURL = intent.getStringExtra("strURL");
 		final float fileSize = intent.getFloatExtra("fileSize", 0);
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -120,7 +116,7 @@ public class UpdateService extends Service {
 					System.currentTimeMillis());
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
 			notification.contentView = new RemoteViews(getPackageName(), R.layout.download_notification_layout);
-			notification.contentView.setTextViewText(R.id.fileName, "搜狐随身看");
+			notification.contentView.setTextViewText(R.id.fileName, getString(R.string.app_name));
 			notification.contentIntent = PendingIntent.getActivity(this, 0, new Intent(),
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}

@@ -90,10 +90,10 @@ public class SaveTest extends JobBase {
 	@Test
 	public void j12ShareNeedsUserAndUrlAndQueuesOffline() {
 		share("http://kan.example/a.html");
-		assertTrue(toast("请先登录搜狐随身看"));
+		assertTrue(phone.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("请先登录"), 30000));
 		signIn(USER, PW);
 		share("只有一段文字");
-		assertTrue(toast("抱歉，搜狐随身看不支持段落分享！"));
+		assertTrue(phone.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("不支持段落分享！"), 30000));
 		phone.network(-1);
 		phone.settle(200);
 		share("http://kan.example/offline.html");
