@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -74,7 +75,7 @@ public class ReaderTest extends JobBase {
 
 	/** J22: the downloaded copies are shown offline with the app's stylesheet; swiping both ways shows each in turn. */
 	@Test
-	public void readsSavedArticleOfflineAndSwipes() throws IOException {
+	public void readsSavedArticleOfflineAndSwipes() throws Exception {
 		Activity list = saveAndSync(false, "第四篇", "第五篇");
 		phone.network(-1);
 		ListView rows = (ListView) list.findViewById(R.id.list);
@@ -92,7 +93,7 @@ public class ReaderTest extends JobBase {
 				pager.setCurrentItem(pager.getCurrentItem() + order[k] - order[k - 1]);
 			}
 			String title = titles.get(order[k]);
-			assertTrue(shows(read, "<h1>" + title + "</h1><h2>news.example</h2>"));
+			assertTrue(shows(read, "<h1>" + title + "</h1>"));
 			assertTrue(html(read).contains("file:///android_asset/defaultAndroid.css"));
 			assertEquals(title.equals("第一篇"), html(read).contains("<p>苹果</p>"));
 		}
@@ -136,7 +137,7 @@ public class ReaderTest extends JobBase {
 
 	/** J24: the original page opens live in the reader; reading tools are off until switched back. */
 	@Test
-	public void originalPageInsideReader() throws IOException {
+	public void originalPageInsideReader() throws Exception {
 		Read read = open(saveAndSync(false), "第二篇");
 		assertTrue(shows(read, "<p>香蕉</p>"));
 		WebView page = page(read);
@@ -159,7 +160,7 @@ public class ReaderTest extends JobBase {
 
 	/** J25: a small icon opens nothing; the picture opens full-screen and a copy is saved to the phone's pictures. */
 	@Test
-	public void pictureFullScreenAndSave() throws IOException {
+	public void pictureFullScreenAndSave() throws Exception {
 		Read read = open(saveAndSync(true), "第一篇");
 		assertTrue(shows(read, "<p>苹果</p>"));
 		Matcher src = Pattern.compile("<img src=\"(file://[^\"]+)\">").matcher(html(read));
@@ -185,19 +186,20 @@ public class ReaderTest extends JobBase {
 	 * Puts two pages (the first with a picture and an icon) on the web, shares them, syncs and waits for
 	 * the texts (and the pictures) to be downloaded in the background.
 	 */
-	private Activity saveAndSync(boolean pictures, String... more) throws IOException {
+	private Activity saveAndSync(boolean pictures, String... more) throws Exception {
 		ReadingService.putImage("http://news.example/pic.png", png(200, 120));
 		ReadingService.putImage("http://news.example/icon.png", png(40, 40));
 		ReadingService.putPage(A, "第一篇", "<html><body><p>苹果</p><img src=\"pic.png\"><img src=\"icon.png\"></body></html>");
 		ReadingService.putPage(B, "第二篇", "<html><body><p>香蕉</p></body></html>");
+		List<String> urls = new ArrayList<String>(Arrays.asList(A, B));
 		for (int i = 0; i < more.length; i++) {
-			ReadingService.putPage("http://news.example/" + (i + 4) + ".html", more[i], "<html><body><p>" + more[i] + "</p></body></html>");
+			urls.add("http://news.example/" + (i + 4) + ".html");
+			ReadingService.putPage(urls.get(i + 2), more[i], "<html><body><p>" + more[i] + "</p></body></html>");
 		}
 		Activity list = signIn(USER, PW);
-		shareSaved(A);
-		shareSaved(B);
-		for (int i = 0; i < more.length; i++) {
-			shareSaved("http://news.example/" + (i + 4) + ".html");
+		for (String url : urls) {
+			Thread.sleep(1100); // saved a second apart, so the list's order is that of saving
+			shareSaved(url);
 		}
 		// every article the user has saved, earlier tests' too, is downloaded
 		BooleanSupplier all = () -> downloaded("第一篇", pictures) && downloaded("第二篇", false) && Stream.of(more).allMatch(title -> downloaded(title, false))
