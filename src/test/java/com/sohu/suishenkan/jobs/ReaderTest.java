@@ -79,12 +79,7 @@ public class ReaderTest extends JobBase {
 		Activity list = saveAndSync(false, "第四篇", "第五篇");
 		phone.network(-1);
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < rows.getCount(); i++) {
-			if (rows.getItemAtPosition(i) instanceof Bookmark) {
-				titles.add(((Bookmark) rows.getItemAtPosition(i)).getTitle());
-			}
-		}
+		List<String> titles = ReadListTest.titles(list);
 		Read read = open(list, titles.get(0));
 		ViewPager pager = (ViewPager) read.findViewById(R.id.viewPager);
 		int[] order = {0, 1, 2, 3, 2, 1, 0};
