@@ -93,13 +93,14 @@ public class Phone {
 
 	/**
 	 * Connects the phone through the given ConnectivityManager network type, or disconnects it
-	 * (type -1), and tells the app as the system does.
+	 * (type -1), and tells the app at once, as the system does.
 	 */
 	public void network(int type) {
 		ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
 		connectivity.setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				type, 0, true, NetworkInfo.State.CONNECTED));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		runLooper();
 	}
 
 	/** Runs the services the app has started since the last call, each created once. */

@@ -134,16 +134,17 @@ public class FolderTest extends JobBase {
 		assertEquals("分类名不能为空", ShadowToast.getTextOfLatestToast());
 		submit(folders, R.id.teCLCategoryContent, "books", R.id.riCLNewSubmit);
 		assertEquals("分类已存在", ShadowToast.getTextOfLatestToast());
+		press(folders, "Books", R.id.category_edit_l);
+		submit(folders, R.id.teCLEditCategoryContent, "FILMS", R.id.riCLEditSubmit);
+		assertEquals("分类已存在", ShadowToast.getTextOfLatestToast());
+		assertTrue(local("Books"));
 		phone.network(-1);
+		folders.findViewById(R.id.header_right).performClick();
 		submit(folders, R.id.teCLCategoryContent, "Offline", R.id.riCLNewSubmit);
 		assertTrue(local("Offline"));
 		assertFalse(server().contains("<name>Offline</name>"));
 		phone.network(ConnectivityManager.TYPE_WIFI);
 		assertTrue(phone.until(() -> server().contains("<name>Offline</name>"), 15000));
-		press(folders, "Books", R.id.category_edit_l);
-		submit(folders, R.id.teCLEditCategoryContent, "FILMS", R.id.riCLEditSubmit);
-		assertEquals("分类已存在", ShadowToast.getTextOfLatestToast());
-		assertTrue(local("Books"));
 	}
 
 	@Test
