@@ -1493,7 +1493,9 @@ public class ReadList extends AbstractAC1 {
                 if (myListViewAdapter != null) {
                     myListViewAdapter.notifyDataSetChanged();
                 }
-                if (myListView != null) {
+                // After a logout (an expired token at start, or the settings) there is no user
+                // whose refresh time could be shown.
+                if (myListView != null && Global.user != null) {
                     // Ends the pull-to-refresh state. A sync started by refreshSync only finishes
                     // its spinner here, after the SYNC_DONE broadcast triggers this reload.
                     myListView.onRefreshComplete("更新时间："

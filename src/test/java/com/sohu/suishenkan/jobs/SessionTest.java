@@ -100,9 +100,7 @@ public class SessionTest extends JobBase {
 
 	@Test
 	public void j10LogOutFromSettingsShowsEntrance() {
-		Activity list = signIn(USER, PW);
-		phone.settle(3000);
-		list.onOptionsItemSelected(new RoboMenuItem(R.id.menu_seting));
+		signIn(USER, PW).onOptionsItemSelected(new RoboMenuItem(R.id.menu_seting));
 		Activity setting = phone.follow(5000);
 		setting.findViewById(R.id.settings_exit).performClick();
 		tap(R.id.nagetiveButton);
