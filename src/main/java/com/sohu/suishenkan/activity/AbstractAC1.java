@@ -86,6 +86,7 @@ public class AbstractAC1 extends Activity {
 
 	protected static Handler bgHandler = null;
 	protected SharedComponent sharedComponent = null;
+	private boolean serviceBound = false;
 	protected ServiceConnection sc = new ServiceConnection() {
 		public void onServiceDisconnected(ComponentName name) {
 			Log.i("AbstractAC1", "和service的连接断掉了");
@@ -257,7 +258,7 @@ public class AbstractAC1 extends Activity {
 				|| novelDao == null || novelChapterDao == null
 				|| waitTaskPool == null || bgHandler == null) {
 			// 连接服务
-			bindService(new Intent(context, BackgroundService.class), sc,
+			serviceBound = bindService(new Intent(context, BackgroundService.class), sc,
 					Context.BIND_AUTO_CREATE);
 		}
 
@@ -288,7 +289,7 @@ public class AbstractAC1 extends Activity {
 		Class className = this.getClass();
 		Boolean show = true;
 		if (null != Global.user && className != Start.class
-				&& className != Entrance.class && className != Entrance.class
+				&& className != WalkThrough.class && className != Entrance.class
 				&& className != Login.class && className != OtherLogin.class
 				&& className != Register.class) {
 			if (GuideFlag.UNUSED == Global.user.getReadGuide()
@@ -357,7 +358,13 @@ public class AbstractAC1 extends Activity {
 										.trim());
 								HttpURLConnection con = (HttpURLConnection) url
 										.openConnection();
-								if (con.getResponseCode() == 200) {
+								int responseCode;
+								try {
+									responseCode = con.getResponseCode();
+								} finally {
+									con.disconnect();
+								}
+								if (responseCode == 200) {
 									getSharedPreferences(
 											"clipboardUrl",
 											Context.MODE_PRIVATE)
@@ -418,7 +425,8 @@ public class AbstractAC1 extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (sharedComponent != null) {
+		if (serviceBound) {
+			serviceBound = false;
 			unbindService(sc);
 		}
 		unregisterReceiver(broadcastReceiver);
