@@ -1171,7 +1171,8 @@ public class CategoryList extends AbstractAC1 {
     private CreateCategoryType editCategoryType;
 
     /**
-     * Set to ONLYFOLDER in onCreate and toggled only by multDeleteChoise.
+     * Set to ONLYFOLDER in onCreate and whenever the delete panel opens, and toggled by
+     * multDeleteChoise.
      */
     private DeleteCategoryType deleteCategoryType;
 
@@ -1265,6 +1266,7 @@ public class CategoryList extends AbstractAC1 {
             teCLDeleteArticle = (ImageView) findViewById(R.id.teCLDeleteArticle);
             // The checkbox is drawn in its unchecked image each time the delete panel opens.
             teCLDeleteArticle.setBackgroundResource(R.drawable.btn_checked_small);
+            deleteCategoryType = DeleteCategoryType.ONLYFOLDER;
             teCLDeleteArticle.setOnClickListener(multDeleteChoise);
         }
     };

@@ -165,6 +165,7 @@ public class FolderTest extends JobBase {
 	public void deleteFolderKeepingOrDeletingArticles() throws Exception {
 		int kept = save("http://news.example/a3", "Charlie", "音乐");
 		int gone = save("http://news.example/a4", "Delta", "电影");
+		int keptToo = save("http://news.example/a7", "Golf", "书籍");
 		CategoryList folders = openFolders();
 		press(folders, "音乐", R.id.category_delete_l);
 		folders.findViewById(R.id.riCLDeleteSubmit).performClick();
@@ -173,8 +174,13 @@ public class FolderTest extends JobBase {
 		folders.findViewById(R.id.teCLDeleteArticle).performClick();
 		folders.findViewById(R.id.riCLDeleteSubmit).performClick();
 		phone.settle(1500);
-		assertFalse(local("音乐") || local("电影"));
+		// the panel opens unticked again, and so it keeps the next folder's articles
+		press(folders, "书籍", R.id.category_delete_l);
+		folders.findViewById(R.id.riCLDeleteSubmit).performClick();
+		phone.settle(1500);
+		assertFalse(local("音乐") || local("电影") || local("书籍"));
 		assertNull(AbstractAC1.bookmarkDao.getBookmarkById(kept, USER).getFolderName());
+		assertNull(AbstractAC1.bookmarkDao.getBookmarkById(keptToo, USER).getFolderName());
 		assertNull(AbstractAC1.bookmarkDao.getBookmarkById(gone, USER));
 		String server = server();
 		assertFalse(server.contains("音乐") || server.contains("电影") || server.contains("Delta"));
