@@ -389,9 +389,9 @@ public class EditArticle  extends AbstractAC1{
 			@Override
 			public Boolean call() throws Exception {
 
-			 // The list is loaded only once. Later broadcasts that call setListData keep the
-			 // current list and just rebuild the adapter and the views.
-			 if(categoryList==null){
+			 // The list is read on every call, so broadcasts show the current folders. A later
+			 // read can shift rows, so it drops the old selection.
+			 boolean firstLoad = (categoryList==null);
 				      CategorysData categorysData = CategoryBiz.getAllCategoryAddTarget(AbstractAC1.bookmarkDao,  
 			                                          AbstractAC1.categoryDao, folderName);
 			               
@@ -405,8 +405,11 @@ public class EditArticle  extends AbstractAC1{
 					      	}
 					      	// Starts the list scrolled to the row the query reports as selected,
 					      	// usually the article's current folder.
+					      	if(firstLoad){
 					      	itemLastPosition=categorysData.selectItem;
-				}
+					      	}else{
+					      	selectItem=-1;
+					      	}
 
 			    load_list = (ProgressBar) findViewById(R.id.load_list);
 						return true;
@@ -500,11 +503,11 @@ public class EditArticle  extends AbstractAC1{
 
 	
 	private void addCategoryAsync(){
+		final String categoryName = teCLCategoryContent.getText().toString().trim();
 		AsyncTaskUtil.doAsync(this.context, "", "", false, new Callable<Boolean>() {
 	          @Override
 	          public Boolean call() throws Exception {
-	        	  newFolderName = teCLCategoryContent.getText().toString().trim();
-	        	  createCategoryReturn = CategoryBiz.getInstance().createCategoryDb(newFolderName, categoryDao, operationDao, context);
+	        	  createCategoryReturn = CategoryBiz.getInstance().createCategoryDb(categoryName, categoryDao, operationDao, context);
 	              // OFFLINE counts as success for the local list. Only SUCCEED is later pushed
 	              // with createCategoryHttp.
 	              if (createCategoryReturn == CreateCategoryType.SUCCEED || createCategoryReturn == CreateCategoryType.OFFLINE) {
@@ -518,7 +521,7 @@ public class EditArticle  extends AbstractAC1{
 	        	 
 	              // Reloads the list around the new folder name. Scroll goes back to the top, and
 	              // dataChange makes backToUp announce the change.
-	              categoryList = CategoryBiz.getAllCategoryUnion(AbstractAC1.bookmarkDao,  AbstractAC1.categoryDao, newFolderName);
+	              categoryList = CategoryBiz.getAllCategoryUnion(AbstractAC1.bookmarkDao,  AbstractAC1.categoryDao, categoryName);
 	               itemLastPosition=0;
 	               dataChange = true;
 	               return true;
@@ -539,7 +542,7 @@ public class EditArticle  extends AbstractAC1{
 	                  newCategoryRl=null;
 	                  if (createCategoryReturn == CreateCategoryType.SUCCEED) {
 	                	
-	                      CategoryBiz.getInstance().createCategoryHttp(newFolderName, categoryDao, operationDao);
+	                      CategoryBiz.getInstance().createCategoryHttp(categoryName, categoryDao, operationDao);
 	                  }
 	                  SohukanUtil.hiddenSoftInput(context, teCLCategoryContent);
 	              } else {
@@ -821,6 +824,9 @@ public class EditArticle  extends AbstractAC1{
 	}
 	public void setBookmarkInf(int bookmarkId) {
 		
+		if(teArticleContent!=null){
+			title=teArticleContent.getText().toString();
+		}
 		teArticleContent=(EditText)findViewById(R.id.teArticleContent);
 		// A non-null title (from the intent, onPause or saved state) wins over the database. The
 		// user's unsaved edit therefore survives a refresh.

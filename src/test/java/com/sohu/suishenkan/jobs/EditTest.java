@@ -180,6 +180,9 @@ public class EditTest extends JobBase {
 		EditText title = (EditText) edit.findViewById(R.id.teArticleContent);
 		assertTrue(phone.until(() -> "Offline edit".equals(title.getText().toString()), 5000));
 		title.setText("Edited offline");
+		// a page's download finishes while the user types, and the folder list is read again
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("TRUNK_CACHE"));
+		phone.settle(1000);
 		edit.findViewById(R.id.riSubmitTitle).performClick();
 		assertTrue(phone.until(edit::isFinishing, 5000));
 		assertEquals("Edited offline", AbstractAC1.bookmarkDao.getBookmarkById(id, USER).getTitle());
