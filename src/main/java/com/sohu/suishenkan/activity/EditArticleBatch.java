@@ -451,19 +451,23 @@ public class EditArticleBatch extends AbstractAC1 {
 
 			@Override
 			public Boolean call() throws Exception {
-				// The category list is loaded from the database only on the first call. Later
-				// broadcasts reuse it and just rebuild the adapter. A single retry covers an empty
-				// first result.
-				if(categoryList == null){
-					//获取目标分类数据
-					CategorysData categorysData = CategoryBiz.getAllCategoryAddTarget(bookmarkDao, categoryDao, folderName);
-					categoryList = categorysData.categoryMapList;
-					//如果数据为空的话，重新获取一次
-				    if(categoryList == null || categoryList.size() == 0 ){
-				    	categorysData = CategoryBiz.getAllCategoryAddTarget(bookmarkDao, categoryDao, folderName);
-				    	categoryList = categorysData.categoryMapList;	
-					}
+				// The category list is read from the database on every call, so broadcasts show
+				// the current folders. The scroll position is taken from the data only on the
+				// first load; a later read can shift rows, so it drops the old selection. A single
+				// retry covers an empty result.
+				boolean firstLoad = (categoryList == null);
+				//获取目标分类数据
+				CategorysData categorysData = CategoryBiz.getAllCategoryAddTarget(bookmarkDao, categoryDao, folderName);
+				categoryList = categorysData.categoryMapList;
+				//如果数据为空的话，重新获取一次
+			    if(categoryList == null || categoryList.size() == 0 ){
+			    	categorysData = CategoryBiz.getAllCategoryAddTarget(bookmarkDao, categoryDao, folderName);
+			    	categoryList = categorysData.categoryMapList;	
+				}
+				if(firstLoad){
 				   itemLastPosition = categorysData.selectItem;
+				}else{
+				   selectItem = -1;
 				}
 				// load_list must be assigned before the callback hides it.
 				load_list = (ProgressBar) findViewById(R.id.load_list);
