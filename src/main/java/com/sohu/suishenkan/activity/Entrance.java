@@ -174,6 +174,11 @@ public class Entrance extends AbstractAC1 {
 					e.printStackTrace();
 				}
 				Bitmap bit = BitmapFactory.decodeStream(is);
+				try {
+					if (is != null) is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				bit = Bitmap.createScaledBitmap(bit, bit.getWidth(),
 						bit.getHeight(), false);
 				img.setImageBitmap(bit);
@@ -190,6 +195,11 @@ public class Entrance extends AbstractAC1 {
 					e.printStackTrace();
 				}
 				Bitmap bit = BitmapFactory.decodeStream(is);
+				try {
+					if (is != null) is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				if (Global.screenWidth == 640) {
 					bit = Bitmap.createScaledBitmap(bit, Global.screenWidth,
 							bit.getHeight(), false);
@@ -215,6 +225,11 @@ public class Entrance extends AbstractAC1 {
 					e.printStackTrace();
 				}
 				Bitmap bit = BitmapFactory.decodeStream(is);
+				try {
+					if (is != null) is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				bit = Bitmap.createScaledBitmap(bit, bit.getWidth(),
 						bit.getHeight(), false);
 				img.setImageBitmap(bit);
