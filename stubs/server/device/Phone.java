@@ -193,6 +193,12 @@ public class Phone {
 		until(() -> false, millis);
 	}
 
+	/** The user turns the screen off and on again: the top screen is paused and resumed. */
+	public void screenOffAndOn() {
+		screens.get(screens.size() - 1).pause().resume();
+		runLooper();
+	}
+
 	/** Launches an activity as the system does for the intent; the screen it covers is paused and stopped. */
 	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		if (!screens.isEmpty() && stopped.add(screens.get(screens.size() - 1))) {

@@ -42,6 +42,7 @@ public class FeedBack extends AbstractAC1 {
 
 	public void onResume() {
 		super.onResume();
+		String typed = feedback_content != null ? feedback_content.getText().toString() : "";
 		// The layout is rebuilt on every resume, so the views and listeners below are bound again
 		// each time.
 		setContentView(GetLayout.get(R.layout.feedback));
@@ -78,6 +79,10 @@ public class FeedBack extends AbstractAC1 {
 			}
 		});
 		changetext = (TextView) findViewById(R.id.trChangeContent);
+		if (typed.length() > 0) {
+			feedback_content.setText(typed);
+			feedback_content.setSelection(feedback_content.length());
+		}
 		// submit is looked up in initHeader via drawUi above, so that call must come first.
 		submit.setOnClickListener(new View.OnClickListener() {
 

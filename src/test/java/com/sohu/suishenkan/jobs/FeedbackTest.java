@@ -40,7 +40,10 @@ public class FeedbackTest extends JobBase {
 	@Test
 	public void feedbackReachesTheServer() {
 		Activity form = feedbackForm();
-		submit(form, "  列表能按网站排序吗  ");
+		((EditText) form.findViewById(R.id.feedback_content)).setText("  列表能按网站排序吗  ");
+		// the screen goes off and on before the user taps submit
+		phone.screenOffAndOn();
+		form.findViewById(R.id.riSubmitTitle).performClick();
 		assertTrue(form.isFinishing());
 		assertTrue(phone.until(() -> "感谢您的宝贵意见，我们会及时跟进！".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(ReadingService.feedback().contains("列表能按网站排序吗"));
