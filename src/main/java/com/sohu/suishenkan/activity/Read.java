@@ -161,7 +161,20 @@ public class Read extends AbstractAC1
                     sleep(1000);
                     // webViews is null before getBookmarkList builds the pages and after free();
                     // the check covers both.
-                    if (webViews != null && webViews.get(curIndex) != null && webViews.get(curIndex).checkBottomExist())
+                    MyWebView cur = null;
+                    try
+                    {
+                        LinkedList<MyWebView> views = webViews;
+                        if (views != null)
+                        {
+                            cur = views.get(curIndex);
+                        }
+                    }
+                    catch (RuntimeException e)
+                    {
+                        cur = null;
+                    }
+                    if (cur != null && cur.checkBottomExist())
                     {
                         downSetting = 0 ;
                         sleep(2000);
@@ -833,6 +846,10 @@ public class Read extends AbstractAC1
         // Copied so the saved bookmark is the one current at call time, not after later swipes.
         final int curIndexTemp = curIndex;
         final int curPositionTemp = curPosition;
+        // The offsets are read now, before the page can be reused for another bookmark.
+        final MyWebView curView = webViews.get(curIndexTemp);
+        final int xTemp = curView.x;
+        final int yTemp = curView.y;
         AsyncTaskUtil.doAsyncNoPD(context, new Callable<Boolean>()
         {
             @Override
@@ -840,8 +857,7 @@ public class Read extends AbstractAC1
             {
                 if (userDao != null && Global.user != null)
                 {
-                    MyWebView v = webViews.get(curIndexTemp);
-                    bookmarkDao.updateBookmarkLocation(v.x, v.y,
+                    bookmarkDao.updateBookmarkLocation(xTemp, yTemp,
                             bookmarkList.get(curPositionTemp).getBookmarkId(), Global.user.getUserId());
                 }
                 return true;
@@ -1028,6 +1044,10 @@ public class Read extends AbstractAC1
         // Keeps the toolbar from being closed automatically while the user works it.
         downSetting = 1; 
         novelChapterCount = webViews.get(curIndex).novelList.getNovelChapterNameALL().length;
+        if (novelChapterNow <= 0)
+        {
+            return;
+        }
         novelChapterNow -= 1;
         rapidchapterBar.setProgress(2000 * novelChapterNow / novelChapterCount);
         if (novelChapterNow > 0 && novelChapterNow <= novelChapterCount)
@@ -1340,10 +1360,10 @@ public class Read extends AbstractAC1
             // was recycled to the right end, and 2 when a new page was appended.
             if (curIndex < position)
             {
-                handled = addRight(position, webViews.size());
-                // Runs before curIndex and curPosition are updated, so curPosition still names the
-                // bookmark being left.
+                // Runs before addRight and before curIndex and curPosition are updated, so
+                // curPosition still names the bookmark being left.
                 updateBookmarkLocation();
+                handled = addRight(position, webViews.size());
                 if (handled != 0)
                 {
                     // Recycling removed the first page, so every index shifted down by one. For
@@ -1371,8 +1391,13 @@ public class Read extends AbstractAC1
             {
                 // Moving left: addLeft always inserts at the front when it acts, so the selected
                 // page moves up one index whether it recycled (1) or created (2) a page.
+                // setCurrentItem above and below re-enters here with position == curIndex while
+                // curPosition still names the page left, so nothing is saved then.
+                if (curIndex != position)
+                {
+                    updateBookmarkLocation();
+                }
                 handled = addLeft(position);
-                updateBookmarkLocation();
                 if (handled != 0)
                 {
                     // Example: [4,5,6,7] with index 0 selected (bookmark 4) recycles the page of 7
@@ -1539,6 +1564,10 @@ public class Read extends AbstractAC1
         public void onStopTrackingTouch(SeekBar seekBar)
         {
             downSetting = 1;
+            if (webViews.get(curIndex).novelList == null)
+            {
+                return;
+            }
             Integer tmpInt = seekBar.getProgress();
             Float tmpFloat = (float) tmpInt / 2000;
             novelChapterCount = webViews.get(curIndex).novelList.getNovelChapterNameALL().length;

@@ -91,6 +91,16 @@ public class ReaderTest extends JobBase {
 			assertTrue(shows(read, "<h1>" + title + "</h1>"));
 			assertTrue(html(read).contains("file:///android_asset/defaultAndroid.css"));
 			assertEquals(title.equals("第一篇"), html(read).contains("<p>苹果</p>"));
+			if (k == 1) {
+				// the user scrolls the second article down; swiping on keeps its place
+				page(read).scrollTo(0, 300);
+				page(read).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+				page(read).dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));
+			}
+			if (k == 2) {
+				int second = ReadListTest.rows(list).get(1).getBookmarkId();
+				assertTrue(phone.until(() -> Integer.valueOf(300).equals(AbstractAC1.bookmarkDao.getBookmarkById(second, USER).getY()), 5000));
+			}
 		}
 		read.findViewById(R.id.back).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(read).getResultCode());
