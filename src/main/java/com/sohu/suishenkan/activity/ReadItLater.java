@@ -34,8 +34,8 @@ public class ReadItLater extends AbstractAC1{
         // Requested before any content. This activity never sets a layout.
         this.requestWindowFeature(1);
 
-        // With a user logged in, this text goes straight into the matcher, so the share must carry
-        // EXTRA_TEXT.
+        // With a user logged in, this text goes into the matcher; a share without EXTRA_TEXT is
+        // matched as empty text.
         String url = getIntent().getStringExtra(Intent.EXTRA_TEXT);
         UserDao userDao = new UserDao(this);
         OperationDao operationDao = new OperationDao(this);
@@ -43,7 +43,7 @@ public class ReadItLater extends AbstractAC1{
         if(user!=null){
 
             Pattern p =Pattern.compile("(http|https)://[\\w\\.\\-/:\\?\\=\\%\\&]+");
-            Matcher m = p.matcher(url);
+            Matcher m = p.matcher(url == null ? "" : url);
             StringBuffer sb = new StringBuffer();
             String real_url= null;
             // i lets only the first match become real_url.

@@ -94,6 +94,10 @@ public class SaveTest extends JobBase {
 		signIn(USER, PW);
 		share("只有一段文字");
 		assertTrue(phone.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("不支持段落分享！"), 30000));
+		// an app that shares no text at all gets the same answer
+		ShadowToast.reset();
+		share(null);
+		assertTrue(phone.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("不支持段落分享！"), 30000));
 		phone.network(-1);
 		phone.settle(200);
 		share("http://kan.example/offline.html");
