@@ -101,6 +101,7 @@ public class ReadList extends AbstractAC1 {
     private Animation fade_in, fade_out;
     public RelativeLayout ice_layout;
     private TextView bottom_shadow;
+    private View shareView;
 
 
     /**
@@ -164,7 +165,7 @@ public class ReadList extends AbstractAC1 {
                 getSharedPreferences(Global.user.getUserId(), Context.MODE_PRIVATE)
                         .edit()
                         .putInt("lastSyncRecordNovel",
-                                Global.user.getLastSyncRecordNovel());
+                                Global.user.getLastSyncRecordNovel()).commit();
                 // The refresh time is recorded only when a network is available, so an offline
                 // sync keeps the last online time.
                 if (Global.networkState != NetworkState.NONE) {
@@ -853,6 +854,7 @@ public class ReadList extends AbstractAC1 {
             }
 
             holderbookmark = (ViewHolder) convertView.getTag();
+            holderbookmark.share.setClickable(true);
 
             holderbookmark.title.setText(bookmark.getTitle());
             holderbookmark
@@ -1179,11 +1181,12 @@ public class ReadList extends AbstractAC1 {
                 if (success) {
                     // 观察者，通知其他页面做相应的修改。
                     SohukanUtil.dataChangeBroadcast(context, true);
-                    // Removing by the same index from both lists assumes bookmarkList is the
-                    // leading slice of curbookmarkListBak in the same order. That holds whenever
-                    // the search box is empty.
-                    bookmarkList.remove(position);
-                    curbookmarkListBak.remove(position);
+                    // The row is removed by index from bookmarkList and by object from
+                    // curbookmarkListBak and the page kept for searchCancel, since search indices
+                    // do not line up with them.
+                    Bookmark removed = bookmarkList.remove(position);
+                    curbookmarkListBak.remove(removed);
+                    bookmarkListBak.remove(removed);
                     displayEmptyPrompt();
                     if (myListViewAdapter != null) {
                         myListViewAdapter.notifyDataSetChanged();
@@ -1204,8 +1207,10 @@ public class ReadList extends AbstractAC1 {
 
                 }
                 // The operation bar is collapsed after every attempt, including failed ones.
-                myListViewAdapter
-                        .changeImageVisable(AdapterView.INVALID_POSITION);
+                if (myListViewAdapter != null) {
+                    myListViewAdapter
+                            .changeImageVisable(AdapterView.INVALID_POSITION);
+                }
             }
         }, new Callback<Throwable>() {
             @Override
@@ -1321,13 +1326,12 @@ public class ReadList extends AbstractAC1 {
     }
 
     private void shareBookmark() {
+        final Bookmark bookmark = bookmarkList.get(myListViewAdapter.mLastPosition);
         AsyncTaskUtil.doAsyncNoPD(context, new Callable<String>() {
             @Override
             public String call() {
                 String publicUrl = ArticleBiz.getInstance().getShareBookMark(
-                        bookmarkList
-                                .get(myListViewAdapter.mLastPosition)
-                                .getBookmarkId().toString());
+                        bookmark.getBookmarkId().toString());
                 return publicUrl;
             }
         }, new Callback<String>() {
@@ -1348,11 +1352,11 @@ public class ReadList extends AbstractAC1 {
                             .show();
                 } else {
                     SohukanUtil.shareBookMark(
-                            bookmarkList.get(myListViewAdapter.mLastPosition),
+                            bookmark,
                             context, publicUrl);
                 }
                 // Share is re-enabled whatever the outcome.
-                findViewById(R.id.share).setClickable(true);
+                shareView.setClickable(true);
             }
         }, new Callback<Throwable>() {
             @Override
@@ -1448,7 +1452,8 @@ public class ReadList extends AbstractAC1 {
                             Map.Entry<Integer, Bookmark> m = it.next();
                             Integer selected = m.getKey();
                             // 检查删除操作时，对已选择位置的偏移
-                            if (bookmarkList.get(selected).getBookmarkId()
+                            if (selected < bookmarkList.size()
+                                    && bookmarkList.get(selected).getBookmarkId()
                                     .equals(
                                             bookmarkBatch.get(selected)
                                                     .getBookmarkId())) {
@@ -2370,7 +2375,8 @@ public class ReadList extends AbstractAC1 {
                             && loadProgressBar.getVisibility() == View.INVISIBLE) {
                         loadProgressBar.setVisibility(View.VISIBLE);
                     }
-                    findViewById(R.id.share).setClickable(false);
+                    shareView = v;
+                    v.setClickable(false);
                     try {
                         shareBookmark();
                     } catch (Exception e) {

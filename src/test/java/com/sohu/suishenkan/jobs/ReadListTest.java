@@ -17,6 +17,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 
 import com.sohu.kan.R;
 import com.sohu.suishenkan.JobBase;
+import com.sohu.suishenkan.constants.Global;
 import com.sohu.suishenkan.db.model.Bookmark;
 
 import readingservice.ReadingService;
@@ -156,6 +158,16 @@ public class ReadListTest extends JobBase {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.no_result).getVisibility());
 		list.findViewById(R.id.search_cancel).performClick();
 		assertTrue(titles(list).containsAll(Arrays.asList("Search Apple pie", "Search Banana")));
+		// a page deleted from the search results leaves the others in the list
+		list.findViewById(R.id.list_search).performClick();
+		input.setText("apple");
+		EditTest.operate(list, "Search Apple pie", R.id.delete);
+		ShadowDialog.getLatestDialog().findViewById(R.id.nagetiveButton).performClick();
+		assertTrue(phone.until(() -> titles(list).isEmpty(), 5000));
+		list.findViewById(R.id.search_cancel).performClick();
+		assertTrue(titles(list).contains("Search Banana") && !titles(list).contains("Search Apple pie"));
+		EditTest.tap(list, "Search Banana");
+		assertEquals("Search Banana", Global.bookmarkList.get(titles(list).indexOf("Search Banana")).getTitle());
 	}
 
 	@Test
