@@ -261,7 +261,11 @@ public class Setting extends AbstractAC1 {
 				new com.sohu.suishenkan.uiutil.Callback<Boolean>() {
 					@Override
 					public void onCallback(Boolean pValue) {
-						ToastUtil.showToast(context, "转储成功");
+						if (Boolean.TRUE.equals(pValue)) {
+							ToastUtil.showToast(context, "转储成功");
+						} else {
+							ToastUtil.showToast(context, "转储失败");
+						}
 					}
 				}, new com.sohu.suishenkan.uiutil.Callback<Throwable>() {
 					@Override
@@ -379,7 +383,7 @@ public class Setting extends AbstractAC1 {
 						if (settingDao != null && Global.apkSetting != null) {
 							settingDao.addApksetting(Global.apkSetting);
 						}
-						if (userDao != null) {
+						if (userDao != null && Global.user != null) {
 							userDao.logout(Global.user.getUserId());
 							Global.user.setLoginStatus(LoginStatus.NO);
 						}
