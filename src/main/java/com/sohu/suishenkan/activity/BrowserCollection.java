@@ -49,15 +49,15 @@ public class BrowserCollection extends AbstractAC1 {
 	 */
 	public void setNightIce() {
 		View pictureOne = this.findViewById(R.id.collect_method_chrome_picture_one);
-		pictureOne.getBackground().setAlpha(100);
+		pictureOne.getBackground().mutate().setAlpha(100);
 		View pictureTow = this.findViewById(R.id.collect_method_chrome_picture_tow);
-		pictureTow.getBackground().setAlpha(100);
+		pictureTow.getBackground().mutate().setAlpha(100);
 		View pictureThree = this.findViewById(R.id.collect_method_chrome_picture_three);
-		pictureThree.getBackground().setAlpha(100);
+		pictureThree.getBackground().mutate().setAlpha(100);
 		View pictureFour = this.findViewById(R.id.collect_method_chrome_picture_four);
-		pictureFour.getBackground().setAlpha(100);
+		pictureFour.getBackground().mutate().setAlpha(100);
 		View pictureFive = this.findViewById(R.id.collect_method_chrome_picture_five);
-		pictureFive.getBackground().setAlpha(100);
+		pictureFive.getBackground().mutate().setAlpha(100);
 	}
 
 	public void onBackPressed() {

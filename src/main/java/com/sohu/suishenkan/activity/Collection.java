@@ -68,7 +68,7 @@ public class Collection extends AbstractAC1 {
 	 */
 	public void setNightIce() {
 		for (int id : PICTURES) {
-			this.findViewById(id).getBackground().setAlpha(100);
+			this.findViewById(id).getBackground().mutate().setAlpha(100);
 		}
 	}
 

@@ -49,11 +49,11 @@ public class Email extends AbstractAC1 {
 	 */
 	public void setNightIce() {
 		View pictureOne = this.findViewById(R.id.collect_method_mail_picture_one);
-		pictureOne.getBackground().setAlpha(100);
+		pictureOne.getBackground().mutate().setAlpha(100);
 		View pictureTow = this.findViewById(R.id.collect_method_mail_picture_tow);
-		pictureTow.getBackground().setAlpha(100);
+		pictureTow.getBackground().mutate().setAlpha(100);
 		View pictureThree = this.findViewById(R.id.collect_method_mail_picture_three);
-		pictureThree.getBackground().setAlpha(100);
+		pictureThree.getBackground().mutate().setAlpha(100);
 	}
 
 	public void onBackPressed() {

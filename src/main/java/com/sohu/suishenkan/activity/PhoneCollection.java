@@ -57,13 +57,13 @@ public class PhoneCollection extends AbstractAC1{
      */
     public void setNightIce() {
         View pictureThree = this.findViewById(R.id.collect_method_android_picture_three);
-        pictureThree.getBackground().setAlpha(100);
+        pictureThree.getBackground().mutate().setAlpha(100);
         View pictureOne = this.findViewById(R.id.collect_method_android_picture_one);
-        pictureOne.getBackground().setAlpha(100);
+        pictureOne.getBackground().mutate().setAlpha(100);
         View pictureTow = this.findViewById(R.id.collect_method_android_picture_tow);
-        pictureTow.getBackground().setAlpha(100);
+        pictureTow.getBackground().mutate().setAlpha(100);
         View pictureFour = this.findViewById(R.id.collect_method_android_picture_four);
-        pictureFour.getBackground().setAlpha(100);
+        pictureFour.getBackground().mutate().setAlpha(100);
     }
     public void onBackPressed() {
         SohuKanAnimation.gotoCollectMethod(this);

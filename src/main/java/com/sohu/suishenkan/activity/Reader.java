@@ -46,9 +46,9 @@ public class Reader extends AbstractAC1{
      */
     public void setNightIce() {
         View pictureOne = this.findViewById(R.id.collect_method_reader_picture_one);
-        pictureOne.getBackground().setAlpha(100);
+        pictureOne.getBackground().mutate().setAlpha(100);
         View pictureTow = this.findViewById(R.id.collect_method_reader_picture_tow);
-        pictureTow.getBackground().setAlpha(100);
+        pictureTow.getBackground().mutate().setAlpha(100);
     }
 
     public void onBackPressed() {
