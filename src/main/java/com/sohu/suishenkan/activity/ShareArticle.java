@@ -43,7 +43,8 @@ public class ShareArticle extends AbstractAC1 {
 	public void onResume() {
 		super.onResume();
 		this.setContentView(R.layout.feedback);
-		String url=this.getIntent().getStringExtra("title");
+		String url = feedback_content != null ? feedback_content.getText().toString()
+				: this.getIntent().getStringExtra("title");
 			drawUi();
 			feedback_content = (EditText) findViewById(R.id.feedback_content);
 			feedback_content.setText(url);
