@@ -147,10 +147,20 @@ public class Start extends AbstractAC1 {
 			if(!StringUtils.isNotBlank(files[i])){
 				continue;
 			}
-			// Names must have at least three '_' parts with numeric second and third parts, or
-			// parseInt and indexing throw. The range is inclusive at both ends and compared as
+			// Names without at least three '_' parts with numeric second and third parts are
+			// skipped. The range is inclusive at both ends and compared as
 			// integers against today's formatted date.
-			if(Integer.parseInt(rtn[1]) <= curDate && curDate <= Integer.parseInt(rtn[2])){
+			if(rtn.length < 3){
+				continue;
+			}
+			int begin, end;
+			try {
+				begin = Integer.parseInt(rtn[1]);
+				end = Integer.parseInt(rtn[2]);
+			} catch (NumberFormatException e) {
+				continue;
+			}
+			if(begin <= curDate && curDate <= end){
 				Drawable d = Drawable.createFromPath(FileUtil.getSdPath() + "splash/" + files[i]);
 				
 				Log.i(TAG, FileUtil.getSdPath() + "splash/" + files[i]);

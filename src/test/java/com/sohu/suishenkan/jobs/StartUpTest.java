@@ -63,7 +63,10 @@ public class StartUpTest extends JobBase {
 	}
 
 	@Test
-	public void j1LaunchWithoutUserOpensEntrance() {
+	public void j1LaunchWithoutUserOpensEntrance() throws Exception {
+		// a gallery tool has hidden the app's splash folder
+		new File(FileUtil.getSdPath() + "splash/").mkdirs();
+		new File(FileUtil.getSdPath() + "splash/.nomedia").createNewFile();
 		Activity next = start();
 		assertEquals(Entrance.class, next.getClass());
 		assertEquals(next.getWindowManager().getDefaultDisplay().getWidth(), Global.screenWidth);
