@@ -35,6 +35,10 @@ public class WalkThrough extends AbstractAC1 {
 		if(status == 0){
 			Log.i(TAG, "walkthrough");
 			WalkthroughImageAdapter myAdapter= new WalkthroughImageAdapter(this);
+			if (myAdapter.getCount() == 0) {
+				toNext();
+				return;
+			}
 			ViewFlow viewFlow = (ViewFlow)findViewById(R.id.walk_through);
 			viewFlow.setAdapter(myAdapter);
 	
