@@ -104,6 +104,7 @@ public class WalkThroughNew extends AbstractAC1 {
 	     			e.printStackTrace();
 	     		}
 	     		Bitmap bit = BitmapFactory.decodeStream(is);
+	     		closeStream(is);
 	            bit = Bitmap.createScaledBitmap(bit, bit.getWidth(),bit.getHeight(),false);
 	            img.setImageBitmap(bit);
 	            img.setTag(i);
@@ -119,6 +120,7 @@ public class WalkThroughNew extends AbstractAC1 {
 	     			e.printStackTrace();
 	     		}
 	     		Bitmap bit = BitmapFactory.decodeStream(is);
+	     		closeStream(is);
 	            if(Global.screenWidth == 640) {
 	            	bit = Bitmap.createScaledBitmap(bit, bit.getWidth(),bit.getHeight(),false);
 	            } else {
@@ -138,6 +140,7 @@ public class WalkThroughNew extends AbstractAC1 {
 	     			e.printStackTrace();
 	     		}
 	     		Bitmap bit = BitmapFactory.decodeStream(is);
+	     		closeStream(is);
 	            bit = Bitmap.createScaledBitmap(bit, bit.getWidth(),bit.getHeight(),false);
 	            img.setImageBitmap(bit);
 	            img.setTag(i);
@@ -165,6 +168,17 @@ public class WalkThroughNew extends AbstractAC1 {
             }
             // pointGroup中为容器
             pointGroup.addView(imageViews[j]);
+        }
+    }
+
+    private void closeStream(InputStream is) {
+        if (is == null) {
+            return;
+        }
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
