@@ -82,8 +82,8 @@ public class ArticleBiz {
 				FileUtil.del2(r.getUserId() + "/" + r.getKey() + ".png");
 			}
 
-			// The HTML path here has no user folder: bookmark 42 gives "42.html".
-			FileUtil.del2(bookmark.getBookmarkId() + ".html");
+			// The HTML path is "<userId>/<id>.html", e.g. user "7" and bookmark 42 give "7/42.html".
+			FileUtil.del2(Global.user.getUserId() + "/" + bookmark.getBookmarkId() + ".html");
 
 			rDao.deleteResourceByBookmarkId(bookmarkId, Global.user.getUserId());
 			bmDao.deleteByBookmarkId(bookmarkId, Global.user.getUserId());
@@ -284,12 +284,18 @@ public class ArticleBiz {
 			BookmarkDao bmDao, ResourceDao rDao) {
 		String actionResult = deleteArticleMult(bookmarkIds, opDao, bmDao, rDao);
 		// A null result or the offline marker counts every requested id. Otherwise the count is
-		// the number of entries parsed from the server response.
+		// the number of entries parsed from the server response, or every requested id if it
+		// cannot be parsed.
 		return  (actionResult == null || actionResult.equals("1000102")) ?
 				bookmarkIds.size() :
 					(actionResult == null) ?
 							bookmarkIds.size() :
-							analysisMultParser(actionResult).length;
+							parsedCount(actionResult, bookmarkIds.size());
+	}
+
+	private int parsedCount(String actionResult, int fallback) {
+		String[] parsed = analysisMultParser(actionResult);
+		return parsed == null ? fallback : parsed.length;
 	}
 	
 	public int moveArticles(List<Integer> bookmarkIds, String categoryName,
@@ -297,10 +303,10 @@ public class ArticleBiz {
 		String actionResult = moveArticleMult( bookmarkIds,  categoryName,
 				userId,  opDao,  bmDao);
 		// A null result counts every requested id. Otherwise the count is the number of entries
-		// parsed from the returned string.
+		// parsed from the returned string, or every requested id if it cannot be parsed.
 		return (actionResult == null || (actionResult == "1000101")) ?
 				bookmarkIds.size() : 
-					(actionResult == null) ? bookmarkIds.size() : analysisMultParser(actionResult).length;
+					(actionResult == null) ? bookmarkIds.size() : parsedCount(actionResult, bookmarkIds.size());
 	}
 
 	/**
@@ -628,7 +634,7 @@ public class ArticleBiz {
 			final String categoryName, final OperationDao opDao,
 			final String newCategoryName) {
 		if (newCategoryName != null && !newCategoryName.equals(categoryName)) {
-			// On failure, the offline fallback is given categoryName, not newCategoryName.
+			// On failure, the offline fallback is given newCategoryName.
 			httpClient.asyncMoveArticleMult(SohukanUtil.setBookmarkIdString(bookmarkIds),
 					newCategoryName, new Handler() {
 
@@ -643,10 +649,10 @@ public class ArticleBiz {
 									String backresult = data.getString("result");
 									if (backresult == null
 											|| backresult.contains("error"))
-										moveArticleMultOffline(bookmarkIds,categoryName,opDao);
+										moveArticleMultOffline(bookmarkIds,newCategoryName,opDao);
 								} else {
 									Log.i(TAG, "insert category");
-									moveArticleMultOffline(bookmarkIds,categoryName,opDao);
+									moveArticleMultOffline(bookmarkIds,newCategoryName,opDao);
 								}
 							} catch (Exception e) {
 								if (e.getMessage() != null)
