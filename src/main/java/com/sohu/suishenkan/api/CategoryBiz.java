@@ -198,7 +198,7 @@ public class CategoryBiz {
 		// passed every check.
 		CreateCategoryType createCategoryType = null;
 		try {
-			if (categoryDao.checkCategoryUnique(category, Global.user.getUserId()) != 0) {
+			if (categoryDao.checkCategoryUnique(category.trim(), Global.user.getUserId()) != 0) {
 				createCategoryType = CreateCategoryType.HASEXISTS;
 			}
 			
@@ -700,7 +700,7 @@ public class CategoryBiz {
 			if (Global.networkState == NetworkState.NONE) {
 				// createCategoryOffline queues without looking at the network, so the network
 				// check is made here before calling it.
-				createCategoryOffline(categoryName, categoryDao, operationDao);
+				createCategoryOffline(categoryName.trim(), categoryDao, operationDao);
 				createCategoryType = CreateCategoryType.OFFLINE;
 			}
 
