@@ -558,6 +558,8 @@ public class LoginBiz {
 					saveLoginParams(nuserId, atUserType, usreDao, accToken);
 				}
 			}
+		} catch (NetworkNoneException e) {
+			throw e;
 		} catch (MalformedURLException e) {
 			Log.e(TAG, e.getMessage());
 			throw new HttpConnectionException(e.getMessage(), e);
