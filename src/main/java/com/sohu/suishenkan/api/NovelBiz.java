@@ -311,12 +311,12 @@ public class NovelBiz {
                             // 重命名失败, 移动失败
                             NovelBiz.this.moveNovelOffline(novelInfo.getNovelMd5(), categoryName, opDao, newCategoryName,
                                     novelInfo.getFictionId().toString());
-                            NovelBiz.this.updateNovelOffLine(novelInfo.getNovelMd5(), title, opDao);
+                            NovelBiz.this.updateNovelOffLine(novelInfo.getFictionId().toString(), title, opDao);
                         }
                     } else {
                         NovelBiz.this.moveNovelOffline(novelInfo.getNovelMd5(), categoryName, opDao, newCategoryName,
                                 novelInfo.getFictionId().toString());
-                        NovelBiz.this.updateNovelOffLine(novelInfo.getNovelMd5(), title, opDao);
+                        NovelBiz.this.updateNovelOffLine(novelInfo.getFictionId().toString(), title, opDao);
                     }
                 } catch (Exception e) {
                     // Exceptions in the callback are logged and dropped, and nothing is queued for
@@ -382,10 +382,10 @@ public class NovelBiz {
     public String getJSONStringFromChapter(String returnresult) {
         // The text after the first "chapter" is kept and re-prefixed. For
         // {"chapter":[{"md5":"a","name":"b"}]}, cut[1] is ":[{"md5":"a","name":"b"}]} and the
-        // result is the same object again. A second "chapter" anywhere cuts off everything after
-        // it. With no "chapter" at all, cut has one element and cut[1] throws
+        // result is the same object again. A later "chapter" is kept as part of cut[1]. With no
+        // "chapter" at all, cut has one element and cut[1] throws
         // ArrayIndexOutOfBoundsException.
-        String[] cut = returnresult.split("chapter");
+        String[] cut = returnresult.split("chapter", 2);
         for (int i = 0; i < cut.length; i++) {
             Log.i("cut" + i, cut[i]);
         }

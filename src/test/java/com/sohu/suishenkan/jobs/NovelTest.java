@@ -127,6 +127,17 @@ public class NovelTest extends JobBase {
 	}
 
 	@Test
+	public void chapterNamesMayHoldTheWordChapter() throws Exception {
+		ReadingService.signIn(USER, PW);
+		ReadingService.putChapter("Tales", "李四", "The first chapter", "Tales正文1");
+		ReadingService.putChapter("Tales", "李四", "The last chapter", "Tales正文2");
+		ReadingService.followNovel(USER, "Tales", "李四");
+		signIn(USER, PW);
+		NovelInfo n = downloaded("Tales");
+		assertEquals(2, AbstractAC1.novelChapterDao.getChapterList(n.getNovelMd5()).getNovelChapterMd5ALL().length);
+	}
+
+	@Test
 	public void novelUnfollowedOnServerLeavesTheApp() throws Exception {
 		follow("残卷", 2);
 		signIn(USER, PW);
