@@ -121,7 +121,7 @@ public class ReadListBiz {
 		try {
 			// 本地修改的数据
 			for (int i = 0; i < pArticleList.size(); i++) {
-				moveCategory(pCategory, pArticleList.get(i),articleDao, operateDao, context);
+				moveCategory(pCategory, pArticleList.get(i),articleDao, operateDao, i == 0 ? context : null);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
@@ -143,7 +143,8 @@ public class ReadListBiz {
 			Operation operation = new Operation(Global.user.getUserId(), pArticle.getBookmarkId().toString(),
 					"delete", OperationType.MoveArtcle, pCategory.getCategoryName());
 			operateDao.addOperation(operation);
-			Toast.makeText(context, "网络连接失败, 请检查网络", Toast.LENGTH_SHORT).show();
+			if (context != null)
+				Toast.makeText(context, "网络连接失败, 请检查网络", Toast.LENGTH_SHORT).show();
 		}
 		return true;
 	}
