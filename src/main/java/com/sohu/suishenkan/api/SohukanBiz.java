@@ -73,12 +73,21 @@ public class SohukanBiz {
 				NovelInfo novelInfo = novelInfoList.get(key);
 				boolean temp = true;
 				String novelChapterInfo = "";
-				// Repeats the request until a non-null reply arrives, with no limit on attempts.
+				Integer tryTimes = 5;
+				// Repeats the request until a non-null reply arrives, at most 4 attempts; a novel
+				// without a reply is skipped.
 				while (temp) {
+					tryTimes--;
+					if (tryTimes <= 0) {
+						break;
+					}
 					novelChapterInfo = (String) httpClient.downLoadNovelChapter(novelInfo.getNovelName(), novelInfo.getNovelAuthor(), 0);
 					if (novelChapterInfo != null) {
 						temp = false;
 					}
+				}
+				if (temp) {
+					continue;
 				}
 				String chapterJosn = NovelBiz.getInstance().getJSONStringFromChapter(novelChapterInfo);
 				List<ChapterDownload> chapterInfoList = NovelBiz.getInstance().getChapterList(chapterJosn, novelInfo.getNovelMd5());
@@ -304,7 +313,7 @@ public class SohukanBiz {
 					break;
 				}
 				Log.i("downZipChapters", "downZipChapters" + downZipChapters.getChapterMd5() + " " + downZipChapters.getChapterId());
-				result = (Boolean) httpClient.downLoadNovel(tempInfo.getNovelName(), tempInfo.getNovelAuthor(), count, downZipChapters.getChapterMd5(), path + filename);
+				result = Boolean.TRUE.equals(httpClient.downLoadNovel(tempInfo.getNovelName(), tempInfo.getNovelAuthor(), count, downZipChapters.getChapterMd5(), path + filename));
 			}
 			FileUtil.unzip(Global.user.getUserId() + "/" + tempInfo.getNovelMd5() + "/" + filename, path);
 		} catch (Exception e) {
