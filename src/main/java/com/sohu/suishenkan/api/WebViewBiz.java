@@ -205,7 +205,7 @@ public class WebViewBiz {
 			String line;
 			String str_img_expand = ".png";
 			while ((line = in.readLine()) != null) {
-				sb.append(line);
+				sb.append(line).append('\n');
 			}
 			SohukanUtil.replaceImageKey(sb, prefix, str_img_expand);
 			sb = addScriptHidePic(sb,ctx,x,y);
