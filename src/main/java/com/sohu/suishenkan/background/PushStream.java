@@ -71,6 +71,7 @@ public class PushStream implements Runnable {
 
 	@Override
 	public void run() {
+		Future<?> timer = null;
 		try {
 			Log.i(TAG, "ps95");
 			Log.i(TAG, "pushstream");
@@ -89,7 +90,7 @@ public class PushStream implements Runnable {
 			response = client.execute(request);
 
 			msgBox msgbox = new msgBox();
-			exec.execute(new timerTask(msgbox));
+			timer = exec.submit(new timerTask(msgbox));
 			in = new BufferedReader(new InputStreamReader(response.getEntity()
 					.getContent()));
 			worker w = new worker(in);
@@ -148,6 +149,9 @@ public class PushStream implements Runnable {
 				handler.sendEmptyMessage(10002);
 			}
 			bStop = true;
+			if (timer != null) {
+				timer.cancel(true);
+			}
 			if (request != null) {
 				// Aborting the request closes the underlying connection.
 				request.abort();
@@ -233,6 +237,9 @@ public class PushStream implements Runnable {
 				}
 				e = removeFirst();
 			} catch (Exception ex) {
+				if (ex instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
 				Log.e(TAG, ex.getMessage());
 			}
 			return e;
