@@ -33,9 +33,9 @@ public class Sync implements Runnable {
 	private final NovelDao novelDao;
 	private final NovelChapterDao novelChapterDao;
 
-	private Thread thread = null;
+	private volatile Thread thread = null;
 	// 设置或读取此位标识同步是否正在进行中
-	private boolean bStop = true;
+	private volatile boolean bStop = true;
 
 	public Sync(Handler handler, BookmarkDao bookmarkDao,
 			ResourceDao resourceDao, UserDao userDao,
