@@ -81,7 +81,7 @@ public class VerifyCredentialService extends Service {
 				}, new Callback<Throwable>() {
 					@Override
 					public void onCallback(Throwable result) {
-
+						stopSelf();
 					}
 				});
 	}
