@@ -2,7 +2,7 @@ package com.sohu.suishenkan.constants;
 
 public enum ActionResultType {
 	
-	UNSUCCESS("SUCCESS", 1),
+	UNSUCCESS("UNSUCCESS", 1),
 	OFFLINE("OFFLINE", 2),
 	SUCCESS("SUCCESS", 0),
 	UNCLICK("请选择收藏分类", 3),
