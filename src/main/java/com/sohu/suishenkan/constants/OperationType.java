@@ -11,7 +11,7 @@ public enum OperationType {
 			"AsyncDeleteFolder", 5), AsyncUpdateFolder("AsyncUpdateFolder", 4), AsyncCreateFolder(
 			"AsyncCreateFolder", 3), UpdateBookmark("UpdateBookmark", 2), AsynCreateArticlec(
 			"AsynCreateArticlec", 1), AsyncDeleteArticle("AsyncDeleteArticle", 0), DeleteCreateArticleMult(
-			"AsynCreateArticlec", 8), AsynUpdateArtcle("AsynUpdateArtcle", 9), MoveArtcleMult(
+			"DeleteCreateArticleMult", 8), AsynUpdateArtcle("AsynUpdateArtcle", 9), MoveArtcleMult(
 			"MoveArtcleMult", 10), UpdateArtcle("UpdateArtcle", 12), DeleteFolder(
 			"DeleteFolder", 13), UpdateFolder("UpdateFolder", 14), CreateFolder(
 			"CreateFolder", 15), DeleteArticle("DeleteArticle", 16), UpdateReadProgress(
