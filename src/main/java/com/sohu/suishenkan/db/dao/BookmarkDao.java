@@ -552,7 +552,8 @@ public class BookmarkDao {
 			return null;
 		}
 
-		Cursor cursor = db.rawQuery("select * from bookmark where userId = ? order by readTime ?", new String[] { userId,dir });
+		String order = "desc".equalsIgnoreCase(dir) ? "desc" : "asc";
+		Cursor cursor = db.rawQuery("select * from bookmark where userId = ? order by readTime " + order, new String[] { userId });
 
 		if (cursor == null) {
 			return null;
@@ -841,7 +842,7 @@ public class BookmarkDao {
 		Integer res = 0;
 		// Only the number of result groups is used; no column value is read. This reads
 		// Global.user, so a user must be set.
-		Cursor cursor = db.rawQuery(" select min(id) from bookmark group by bookmarkId having userId = ?",
+		Cursor cursor = db.rawQuery(" select min(id) from bookmark where userId = ? group by bookmarkId",
 				new String[] { String.valueOf(Global.user.getUserId()) });
 
 		if (cursor == null) {
@@ -869,7 +870,7 @@ public class BookmarkDao {
 		String userId = String.valueOf(Global.user.getUserId());
 
 		Cursor cursor = db.rawQuery("select id from bookmark " +
-				"where id not in ( select min(id) from bookmark group by bookmarkId having userId = ?" +
+				"where id not in ( select min(id) from bookmark where userId = ? group by bookmarkId" +
 				") and userId = ?", new String[] { userId, userId });
 
 		if (cursor == null) {
@@ -893,7 +894,7 @@ public class BookmarkDao {
 		try {
 			db.beginTransaction();
 			String userId = String.valueOf(Global.user.getUserId());
-			String deleteMultBookmark = "delete from bookmark where id not in ( select min(id) from bookmark group by bookmarkId having userId = ?"
+			String deleteMultBookmark = "delete from bookmark where id not in ( select min(id) from bookmark where userId = ? group by bookmarkId"
 					+ ") and  userId = ?";
 			db.execSQL(deleteMultBookmark, new Object[] { userId, userId });
 			db.setTransactionSuccessful();
