@@ -330,10 +330,10 @@ public class NovelChapterDao {
 		return count;
 	}
 
-	// 查询小说章节总数
+	// 查询小说未下载章节数
 	public Integer getChapterUnDownloadByNovelMd5(String novelMd5) {
 		Cursor c = null;
-		String sql = "select count(*) from novelcapter where novelMd5 = ?";
+		String sql = "select count(*) from novelcapter where novelMd5 = ? and isDownload = 0";
 		Integer count = 0;
 		try {
 			c = db.rawQuery(sql, new String[] { novelMd5 });
@@ -354,10 +354,10 @@ public class NovelChapterDao {
 		return count;
 	}
 
-	// 查询小说章节总数
+	// 查询小说已下载章节数
 	public Integer getChapterDownloadByNovelMd5(String novelMd5) {
 		Cursor c = null;
-		String sql = "select count(*) from novelcapter where novelMd5 = ?";
+		String sql = "select count(*) from novelcapter where novelMd5 = ? and isDownload = 1";
 		Integer count = 0;
 		try {
 			c = db.rawQuery(sql, new String[] { novelMd5 });
