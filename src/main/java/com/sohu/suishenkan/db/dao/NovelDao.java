@@ -136,13 +136,18 @@ public class NovelDao {
 			// One query per id inside a single transaction. Ids with no row are skipped, so the
 			// result can be shorter than the input and positions do not line up with it.
 			for (Integer bookmarkId : bookmarkLinkList) {
+				Cursor cursor = null;
 				try {
-					Cursor cursor = db.rawQuery(bSql.toString(), new String[]{bookmarkId.toString(),Global.user.getUserId()});
+					cursor = db.rawQuery(bSql.toString(), new String[]{bookmarkId.toString(),Global.user.getUserId()});
 					if ((cursor != null)&&cursor.moveToFirst()) {
 						novelMd5List.add(cursor.getString(0));
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "dumpline bookmark url");
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			}
 			db.setTransactionSuccessful();
