@@ -170,7 +170,7 @@ public class OperationDao {
 				} else {
 					if ("delete".equals(type)) {
 						sql = "delete from " + tableName + " where key = ? and userid = ?";
-						db.execSQL(sql, new Object[] { key, String.valueOf(System.currentTimeMillis() / 1000) });
+						db.execSQL(sql, new Object[] { key, userId });
 						do {
 							if (!"insert".equals(cur.getString(0))) {
 								sql = "insert into " + tableName + " (userid, key, type, method, params, createTime)" + "values(?, ?, ?, ?, ?, ?)";
@@ -199,6 +199,8 @@ public class OperationDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			cur.close();
 		}
 	}
 
