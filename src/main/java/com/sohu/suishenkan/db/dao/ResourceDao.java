@@ -15,6 +15,7 @@ import com.sohu.suishenkan.util.Log;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -179,9 +180,9 @@ public class ResourceDao {
 			c = db.rawQuery(sql, new String[] { userId.toString() });
 			if (c == null)
 				return null;
-			// The HashMap does not keep the query's bookmarkId-descending order. Only the keys
+			// The LinkedHashMap keeps the query's bookmarkId-descending order, and the keys
 			// inside each list keep their id-ascending order.
-			Map<Integer, List<String>> m = new HashMap<Integer, List<String>>();
+			Map<Integer, List<String>> m = new LinkedHashMap<Integer, List<String>>();
 			while(c.moveToNext()) {
 				Integer bookmarkId = c.getInt(0);
 				String key = c.getString(1);
