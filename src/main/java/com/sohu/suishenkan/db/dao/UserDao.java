@@ -153,8 +153,8 @@ public class UserDao {
 		boolean isSuccess = false;
 
 		try {
-			String sql = "update  user set storeType = "+storeType.getName()+" where userid = ?";
-			db.execSQL(sql, new Object[] { userId });
+			String sql = "update  user set storeType = ? where userid = ?";
+			db.execSQL(sql, new Object[] { storeType.toString(), userId });
 			isSuccess = true;
 		} catch (Exception e) {
 			isSuccess = false;
