@@ -24,7 +24,9 @@ public class BGProducer implements Runnable {
 	private final NovelDao novelDao;
 	
 	//标识线程执行状态,true:执行完毕; false:执行过程中
-	private boolean bStop = true;
+	private volatile boolean bStop = true;
+	//标识是否已被手工中止
+	private volatile boolean bCancelled = false;
 	
 	public BGProducer(final Handler h,
 						final DownloadTaskPool pool,
@@ -58,6 +60,7 @@ public class BGProducer implements Runnable {
 			// A null or empty result queues nothing.
 			if (!(null == downloadBookmarkList || downloadBookmarkList.isEmpty())) {
 				for (DownloadBookmark b : downloadBookmarkList) {
+					if (bStop || bCancelled) return;
 					// A bookmark with no folder follows the readlist setting, and one in a folder
 					// follows the category setting. When the matching switch is off, both its text
 					// and its images are skipped.
@@ -82,6 +85,7 @@ public class BGProducer implements Runnable {
 			
 			if(!(null == downloadNovelList || downloadNovelList.isEmpty())) {
 				for(DownloadBookmark b : downloadNovelList) {
+					if (bStop || bCancelled) return;
 					if ((null == b.getFolderName() && !downloadReadlist)
 							|| (null != b.getFolderName() && !downloadCategory)) {
 						continue;
@@ -103,6 +107,7 @@ public class BGProducer implements Runnable {
 				if (!(null == downloadResourceList || downloadResourceList.isEmpty())) {
 					//注意,此处是low priority
 					for (DownloadResource r : downloadResourceList) {
+						if (bStop || bCancelled) return;
 						pool.addResourceLow(r);
 					}
 				}
@@ -132,6 +137,7 @@ public class BGProducer implements Runnable {
 	 * @return true:中止成功; false:中止失败
 	 * */
 	public boolean cancel() {
+		bCancelled = true;
 		bStop = true;
 		return true;
 	}
