@@ -25,7 +25,9 @@ public class BookmarkConsumer implements Runnable {
 	private final NovelChapterDao novelChapterDao;
 	
 	//标识线程执行状态,true:执行完毕; false:执行过程中
-	private boolean bStop = true;
+	private volatile boolean bStop = true;
+	//标识是否已被手工中止
+	private volatile boolean bCancelled = false;
 	
 	public BookmarkConsumer(final Handler h,
 							final DownloadTaskPool pool,
@@ -49,7 +51,7 @@ public class BookmarkConsumer implements Runnable {
     		//-- 如果被中断或者手工停止，则结束线程;
     		//或者无网络或用户信息不存在时，终止运行
 			while (!Thread.interrupted() 
-					&& !bStop
+					&& !bStop && !bCancelled
 					&& (NetworkState.NONE != Global.networkState) 
 					&& null != Global.user) {
 				// Both switches are read again on every pass, so a settings change applies from
@@ -151,6 +153,7 @@ public class BookmarkConsumer implements Runnable {
 	 * @return true:中止成功; false:中止失败
 	 * */
 	public boolean cancel() {
+		bCancelled = true;
 		bStop = true;
 		return true;
 	}
