@@ -23,7 +23,9 @@ public class ResourceConsumer implements Runnable {
 	private final ResourceDao resourceDao;
 	
 	//标识线程执行状态,true:执行完毕; false:执行过程中
-	private boolean bStop = true;
+	private volatile boolean bStop = true;
+	//标识是否已被手工中止
+	private volatile boolean bCancelled = false;
 	
 	public ResourceConsumer(final Handler h
 			, final DownloadTaskPool downloadPool
@@ -47,7 +49,7 @@ public class ResourceConsumer implements Runnable {
     		for (;;) {
     			//-- 如果被中断或者手工停止，则结束线程;
 				if (Thread.interrupted() 
-						|| bStop) {
+						|| bStop || bCancelled) {
 					break;
 				}
 				Log.i(TAG, "rc51");
@@ -113,6 +115,7 @@ public class ResourceConsumer implements Runnable {
 	 * @return true:中止成功; false:中止失败
 	 * */
 	public boolean cancel() {
+		bCancelled = true;
 		bStop = true;
 		return true;
 	}
