@@ -25,7 +25,9 @@ public class WaitForReady implements Runnable {
 	private final DownloadTaskPool downloadPool;
 	private final WaitForReadyTaskPool waitPool;
 	private final ResourceDao resourceDao;
-	private boolean bStop = true;
+	private volatile boolean bStop = true;
+	//标识是否已被手工中止
+	private volatile boolean bCancelled = false;
 	private final int MAX_WAIT_COUNT = 10;
 	private final int THREAD_WAIT_TIME = 15;
 
@@ -41,7 +43,7 @@ public class WaitForReady implements Runnable {
 	public void run() {
 		try {
 			bStop = false;
-			while (!Thread.interrupted() && !bStop) {
+			while (!Thread.interrupted() && !bStop && !bCancelled) {
 				Log.i(TAG, "wfr53");
 				// Losing the network is a normal exit: bStop is set true below, so no 10009 is
 				// sent.
@@ -128,6 +130,7 @@ public class WaitForReady implements Runnable {
 	}
 
 	public boolean cancel() {
+		this.bCancelled = true;
 		this.bStop = true;
 		return true;
 	}
