@@ -114,13 +114,13 @@ public class AsyncTaskUtil {
 							pCancelable);
 
 					if(pCancelable){
-						// Cancelling the dialog does not cancel the task. The error callback gets
-						// a CancelledException here, and onPostExecute still runs later and
+						// Cancelling the dialog does not cancel the task. The error callback, if any,
+						// gets a CancelledException here, and onPostExecute still runs later and
 						// reports the real result or error.
 						mPD.setOnCancelListener(new DialogInterface.OnCancelListener(){
 
 							public void onCancel(DialogInterface dialog) {
-								pThowable.onCallback(
+								if (pThowable != null) pThowable.onCallback(
 										new CancelledException()
 								);
 								dialog.dismiss();
@@ -221,7 +221,7 @@ public class AsyncTaskUtil {
 						mPD.setOnCancelListener(new DialogInterface.OnCancelListener(){
 
 							public void onCancel(DialogInterface dialog) {
-								pThowable.onCallback(
+								if (pThowable != null) pThowable.onCallback(
 										new CancelledException()
 								);
 								dialog.dismiss();
@@ -512,7 +512,7 @@ public class AsyncTaskUtil {
 						mPD.setOnCancelListener(new DialogInterface.OnCancelListener(){
 
 							public void onCancel(DialogInterface dialog) {
-								pThowable.onCallback(
+								if (pThowable != null) pThowable.onCallback(
 										new CancelledException()
 								);
 								dialog.dismiss();
