@@ -133,7 +133,7 @@ public class BoxWindow extends PopupWindows implements PopupWindow.OnDismissList
 		int xPos = (screenWidth - rootWidth) / 2;
 		int yPos = anchorRect.top - rootHeight;
 
-		int dyTop = anchor.getTop();
+		int dyTop = anchorRect.top;
 
 		// automatically get Y coord of popup (top left)
 		if (rootHeight > dyTop) {
@@ -142,6 +142,8 @@ public class BoxWindow extends PopupWindows implements PopupWindow.OnDismissList
 		}
 
 		setAnimationStyle();
+
+		setOnDismissListener(this);
 
 		mWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
 
