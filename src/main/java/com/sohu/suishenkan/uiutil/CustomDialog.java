@@ -60,18 +60,21 @@ public class CustomDialog extends Dialog {
 		/**
 		 * This field is static, so every Builder shares one value. The two-argument constructor
 		 * sets it for all later builders, and the one-argument constructor keeps whatever was set
-		 * last. create() switches on it, so it must have been set at least once, or create()
-		 * throws NullPointerException.
+		 * last. Each builder keeps its own copy and create() switches on that copy, so it must
+		 * have been set at least once, or create() throws NullPointerException.
 		 */
 		private static SettingDialogType settingDialogType;
+		private SettingDialogType dialogType;
 
 		public Builder(Context context) {
 			this.context = context;
+			this.dialogType = settingDialogType;
 		}
 
 		public Builder(Context context, SettingDialogType settingDialogType1) {
 			this.context = context;
 			settingDialogType = settingDialogType1;
+			this.dialogType = settingDialogType1;
 		}
 
 		/**
@@ -124,7 +127,7 @@ public class CustomDialog extends Dialog {
 			this.itemOnClickListener = messageChecked;
 			// 给类型设置多选按钮的字段
 			for (int i = 0; i < items.length; i++) {
-				switch (i) {
+				switch (i + 1) {
 				case 1:
 					this.messageOne = items[i];
 					break;
@@ -196,7 +199,7 @@ public class CustomDialog extends Dialog {
 			CustomDialog dialog = null;
 			// layout is assigned only in the cases below and every later step reads it, so the
 			// type must be one of these cases.
-			switch (settingDialogType) {
+			switch (dialogType) {
 			case EXIT:
 				dialog = new CustomDialog(context, R.style.Dialog);
 				layout = inflater.inflate(
