@@ -53,8 +53,8 @@ public class GetBackground {
 
 	/**
 	 * Eye-shield and cold share the night list and selection backgrounds and differ only in the
-	 * normal button. With see mode OFF, the first two follow night mode through get(), while the
-	 * normal button still gets the eye-safe drawable. Any other id, including btn_icon_pressed,
+	 * normal button. With see mode OFF, all three follow night mode through get().
+	 * Any other id, including btn_icon_pressed,
 	 * gives null.
 	 */
 	public static Integer getBackground(Integer baseColor) {
@@ -95,7 +95,7 @@ public class GetBackground {
 				color = get(R.drawable.bg_icon_selected);
 				break;
 			case R.drawable.btn_icon_normal:
-				color = R.drawable.btn_icon_normal_eyesafe;
+				color = get(R.drawable.btn_icon_normal);
 				break;
 			}
 			break;
