@@ -76,7 +76,7 @@ public class MyWalkThrough extends ViewGroup {
 		return screen_height;
 	}
 	/**
-	 * The list needs at least five views, and only the first five are added as children. The
+	 * The list needs at least five views, and all of them are added as children. The
 	 * previous list is cleared in place, so a caller that still holds it sees it empty.
 	 */
 	public void setListViews(List<View> mViews) {
@@ -85,7 +85,7 @@ public class MyWalkThrough extends ViewGroup {
 		}
 		this.mViews = mViews;
 		removeAllViews();
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < this.mViews.size(); i++) {
 			addView(this.mViews.get(i));
 		}
 		bottomView = new PageBottomView();
@@ -161,6 +161,12 @@ public class MyWalkThrough extends ViewGroup {
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (touch_state == TOUCH_STATE_MOVING) {
+				move(0);
+				touch_state = TOUCH_STATE_REST;
+			}
+			break;
 		case MotionEvent.ACTION_DOWN:
 			if (touch_state == TOUCH_STATE_REST) {
 				touch_state = TOUCH_STATE_MOVING;
@@ -223,7 +229,8 @@ public class MyWalkThrough extends ViewGroup {
 		int screen = mViews.get(0).getWidth();
 		if (canMove) {
 		} else {
-			left = mViews.get(2).getRight();
+			left = mViews.get(1).getLeft();
+			screen = 0;
 		}
 		if (screen - left > MOVING_SPEED) {
 			if (mHandler == null) {
