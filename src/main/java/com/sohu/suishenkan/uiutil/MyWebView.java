@@ -124,10 +124,9 @@ public class MyWebView extends WebView {
 	this.bgHandler = bgHandler;
 
 	// Android 3.0 以上使用软件绘制（关闭硬件加速）
-	String[] versions = android.os.Build.VERSION.RELEASE.split("\\.");
-	// Only major version 4 and above switches to software layers, for example "4.4.2" → 4.
-	// Integer.parseInt throws if the first part of RELEASE is not numeric.
-	if (Integer.parseInt(versions[0]) > 3) {
+	// Only Android 4.0 (API 14) and above switches to software layers. The API level is
+	// compared, so RELEASE need not start with a number.
+	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	}
     }
@@ -143,8 +142,7 @@ public class MyWebView extends WebView {
 	this.bgHandler = bgHandler;
 
 	// Android 3.0 以上使用软件绘制（关闭硬件加速）
-	String[] versions = android.os.Build.VERSION.RELEASE.split("\\.");
-	if (Integer.parseInt(versions[0]) > 3) {
+	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	}
     }
@@ -315,7 +313,7 @@ public class MyWebView extends WebView {
 		}
 		break;
 	    case RAPIDCHAPTER:
-		if (bookmark.getIsReady() <= novelList.getNovelChapterMd5ALL().length) {
+		if (scrollTarget.intValue() <= novelList.getNovelChapterMd5ALL().length) {
 		    // A scrollTarget of 0 is read as chapter 1, at index 0.
 		    Integer temp = (scrollTarget.intValue() == 0) ? 1 : scrollTarget;
 		    chapter.setNowChapterId(temp);
@@ -381,6 +379,9 @@ public class MyWebView extends WebView {
 		    } else {
 			// 查看新的章节信息
 			temp = getDirectionEasyChapter(directionType, scrollTarget);
+			if (null == temp) {
+			    return false;
+			}
 		    }
 		    // 通过新的 章节信息 获取内容
 		    if (null != temp) {
@@ -1007,7 +1008,7 @@ public class MyWebView extends WebView {
 				path = temp_url.getPath().replace("/data/data/com.sohu.kan/files", "");
 				URL temp_url_ = new URL(bookmark.getUrl()); // 网址url
 				String[] path_array = temp_url_.getPath().split("/"); // 内容分片
-				String temp_path = temp_url_.getPath().replace("/" + path_array[path_array.length - 1], ""); // 去掉最后的文章路径
+				String temp_path = path_array.length > 0 ? temp_url_.getPath().replace("/" + path_array[path_array.length - 1], "") : ""; // 去掉最后的文章路径
 				path = temp_path + path; // 加上资源文件的相对路径
 			    } else if (temp_url.getPath().contains("/data/data/com.sohu.kan")) { // 普通文件
 				path = temp_url.getPath().replace("/data/data/com.sohu.kan", "");
@@ -1015,7 +1016,7 @@ public class MyWebView extends WebView {
 				String[] path_array = temp_url_.getPath().split("/"); // 内容分片
 				// For other local files the last two segments of the article path are removed.
 				// Path /a/b/c.html becomes /a before the relative path is appended.
-				String temp_path = temp_url_.getPath().replace("/" + path_array[path_array.length - 2] + "/" + path_array[path_array.length - 1], ""); // 去掉最后的路径
+				String temp_path = path_array.length > 1 ? temp_url_.getPath().replace("/" + path_array[path_array.length - 2] + "/" + path_array[path_array.length - 1], "") : ""; // 去掉最后的路径
 				path = temp_path + path; // 加上资源文件的相对路径
 			    } else { // 链接路径
 				path = temp_url.getPath(); // 路径
