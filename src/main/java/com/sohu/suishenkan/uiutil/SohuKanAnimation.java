@@ -79,11 +79,11 @@ public class SohuKanAnimation extends Animation{
 	}
 	public static Animation getNewCGAnimationIn(View mCollectgroupView,Handler handler) {
 		handleractivity=handler;
-		// Starts 1 px below its place, ends at its own position, and keeps X fixed.
+		// Starts one view height below its place, ends at its own position, and keeps X fixed.
 		Animation mShowAction =  new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0,
-				Animation.ABSOLUTE, 1.0f,
+				Animation.RELATIVE_TO_SELF, 1.0f,
 				Animation.RELATIVE_TO_SELF, 0f
 				);
 		mShowAction.setDuration(160);
