@@ -42,8 +42,9 @@ public class Log {
         if (loglvel <= android.util.Log.ERROR) {
             if( e == null){
                 android.util.Log.e(TAG, "e.getMessage() is null", tr);
+            } else {
+                android.util.Log.e(TAG, e, tr);
             }
-            android.util.Log.e(TAG, e, tr);
         }
     }
     public static void d(final String TAG, String e){
@@ -70,8 +71,9 @@ public class Log {
         if (loglvel <= android.util.Log.WARN) {
             if( e == null){
                 android.util.Log.w(TAG, "e.getMessage() is null", tr);
+            } else {
+                android.util.Log.w(TAG, e, tr);
             }
-            android.util.Log.w(TAG, e, tr);
         }
     }
 
@@ -89,8 +91,9 @@ public class Log {
         if (loglvel <= android.util.Log.VERBOSE) {
             if( e == null){
                 android.util.Log.v(TAG, "e.getMessage() is null", tr);
+            } else {
+                android.util.Log.v(TAG, e, tr);
             }
-            android.util.Log.v(TAG, e, tr);
         }
     }
 
