@@ -36,8 +36,8 @@ public class Mapplication extends Application {
 
     public Activity getTopActivity() {
         if(globalActivity.size()>0) {
-            // add appends, so index 0 is the earliest added activity still in the list.
-            return globalActivity.get(0);
+            // add appends, so the last index is the most recently added activity still in the list.
+            return globalActivity.get(globalActivity.size()-1);
         }
         else {
             return null;
