@@ -106,8 +106,8 @@ public class ScreenLightSet {
     public static void setBrightness(Context context, Integer mBrightness) {
         Activity a = (Activity)context;
         WindowManager.LayoutParams lp = a.getWindow().getAttributes();
-        if(Global.apkSetting.getLightNum().intValue()>0&&Global.apkSetting.getLightNum().intValue()<1) {
-            lp.screenBrightness = Global.apkSetting.getLightNum().intValue();
+        if(mBrightness!=null&&mBrightness.intValue()/255f>0&&mBrightness.intValue()/255f<1) {
+            lp.screenBrightness = mBrightness.intValue()/255f;
         }
         a.getWindow().setAttributes(lp);
     }
