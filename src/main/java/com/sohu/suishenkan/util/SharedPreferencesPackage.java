@@ -17,7 +17,14 @@ public class SharedPreferencesPackage {
         // Every method uses the same private preference file "suishenkan2.0", and each getter and
         // setter pair must use the same key.
         SharedPreferences setting = context.getSharedPreferences("suishenkan2.0", 0);
-        setting.getString("seeMode", "OFF");
+        String name = setting.getString("seeMode", null);
+        if (name != null) {
+            for (SeeMode m : SeeMode.values()) {
+                if (name.equals(m.getName())) {
+                    return m;
+                }
+            }
+        }
         return mode;
     }
     public static void setReadMode(Context context, SeeMode seeModel) {
