@@ -45,7 +45,7 @@ public class SohukanOnClickListener implements View.OnClickListener {
              ct = (ClickType) bundle.get("clickType");
         }
 
-        switch (ct)//按点击类型处理，NONE不跳转
+        switch (ct == null ? ClickType.OTHER : ct)//按点击类型处理，NONE不跳转
         {
             case NONE:
                 break;
