@@ -138,6 +138,10 @@ public class HttpClientDemo {
                 case 302:
                     // 301 Moved Permanently / 302 Moved Temporarily, redirect
                     // get redirect info
+                    final HttpEntity ent4 = response.getEntity();
+                    if (ent4 != null) {
+                        ent4.consumeContent();
+                    }
                     Header header = response.getFirstHeader("Location");
                     // Only one redirect hop is followed. It is fetched with GET, without the form
                     // body or the Cookie header.
@@ -208,6 +212,10 @@ public class HttpClientDemo {
                     }
                     });        
                 default:
+                    final HttpEntity ent5 = response.getEntity();
+                    if (ent5 != null) {
+                        ent5.consumeContent();
+                    }
                     break;
             }
         } catch (UnsupportedEncodingException e) {
