@@ -2637,7 +2637,7 @@ public class HttpRead implements INetwork {
 				if (obj == null) {
 					rtn = "";
 				} else {
-					if (obj.getClass().equals(java.nio.ByteBuffer.class)) {
+					if (obj instanceof java.nio.ByteBuffer) {
 						// rtn is preset to "" so that a decode failure, which the empty catch
 						// below swallows, still returns an empty string rather than null.
 						rtn = "";
@@ -2711,7 +2711,7 @@ public class HttpRead implements INetwork {
 			StringBuilder parmBuilder = new StringBuilder();
 			try {
 				parmBuilder.append(keyValue("access_token", this.accessToken));
-				parmBuilder.append(keyValue("appversion", "2.x.x"));
+				parmBuilder.append(keyValueS("appversion", "2.x.x"));
 			} catch (Exception e) {
 				Log.e("AnyRead",
 						String.format("verifyCredential error: %s", e
