@@ -131,7 +131,7 @@ public class PullNovelParser {
 		                	Log.i("unique_id","unique_id"+parser.getText());
 		                	}
 	                	}catch(Exception e){}
-	                }else if(parser.getName().equals("nowchapterId ")){
+	                }else if(parser.getName().equals("nowchapterId")){
 	                	parser.next();
 	                	if(!parser.getText().equals("None")){
 	                	novelInfo.setNowChapterId(Integer.parseInt(parser.getText()));
