@@ -48,7 +48,7 @@ import com.sohu.suishenkan.db.model.Resource;
 
 import readingservice.ReadingService;
 
-/** J43 background download, J46 mobile-data warning, J47 SD card removed. */
+/** Background download, the mobile-data warning and a removed SD card. */
 public class DownloadTest extends JobBase {
 	private static final String USER = "download@mail.example", PW = "secret4";
 

@@ -34,7 +34,7 @@ import com.sohu.suishenkan.util.FileUtil;
 
 import readingservice.ReadingService;
 
-/** J31–J35: edit, delete, batch delete, batch move and share saved articles. */
+/** Edit, delete, batch delete, batch move and share saved articles. */
 public class EditTest extends JobBase {
 
 	static final String USER = "edit@mail.example", PW = "secret1";

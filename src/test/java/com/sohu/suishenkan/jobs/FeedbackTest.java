@@ -20,7 +20,7 @@ import com.sohu.suishenkan.constants.GuideFlag;
 
 import readingservice.ReadingService;
 
-/** J57: send feedback; J58: first-use hint overlays. */
+/** Sending feedback, and the first-use hint overlays. */
 public class FeedbackTest extends JobBase {
 
 	static final String USER = "feedback@mail.example", PASSWORD = "secret1";

@@ -27,7 +27,7 @@ import com.sohu.suishenkan.JobBase;
 import com.sohu.suishenkan.activity.AbstractAC1;
 import com.sohu.suishenkan.activity.CategoryList;
 
-/** J36–J39: browse, create, rename and delete folders. */
+/** Browse, create, rename and delete folders. */
 public class FolderTest extends JobBase {
 
 	private static final String USER = "folders@mail.example", PW = "secret1";

@@ -26,7 +26,7 @@ import com.sohu.suishenkan.activity.Reader;
 import com.sohu.suishenkan.activity.Share;
 import com.sohu.suishenkan.activity.WalkThroughNew;
 
-/** J16: the help screens on ways to collect; J17: the guide pages. */
+/** The help screens on ways to collect, and the guide pages. */
 public class HelpTest extends JobBase {
 	private static final String USER = "helper@mail.example";
 	private static final String PW = "secret16";
@@ -62,7 +62,7 @@ public class HelpTest extends JobBase {
 	}
 
 	@Test
-	public void j16HelpPagesFromTheEmptyListAndBack() {
+	public void helpPagesFromTheEmptyListAndBack() {
 		Activity list = signIn(USER, PW);
 		list.findViewById(R.id.guide).performClick();
 		Activity collection = phone.follow(5000);
@@ -79,7 +79,7 @@ public class HelpTest extends JobBase {
 	}
 
 	@Test
-	public void j17GuidePagesOpenTheirHelpThenEntrance() {
+	public void guidePagesOpenTheirHelpThenEntrance() {
 		start();
 		Activity guide = phone.launch(WalkThroughNew.class,
 				new Intent(RuntimeEnvironment.getApplication(), WalkThroughNew.class));
@@ -97,7 +97,7 @@ public class HelpTest extends JobBase {
 	}
 
 	@Test
-	public void j17GuideTakesSignedInUserToReadingList() {
+	public void guideTakesSignedInUserToReadingList() {
 		signIn(USER, PW);
 		Activity guide = phone.launch(WalkThroughNew.class,
 				new Intent(RuntimeEnvironment.getApplication(), WalkThroughNew.class));

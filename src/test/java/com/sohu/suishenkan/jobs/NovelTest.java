@@ -33,7 +33,7 @@ import com.sohu.suishenkan.util.FileUtil;
 
 import readingservice.ReadingService;
 
-/** J40–J41: novels followed on the server arrive and download; reading a novel. */
+/** Novels followed on the server arrive and download; reading a novel. */
 public class NovelTest extends JobBase {
 
 	private static final String USER = "novels@mail.example", PW = "secret1";

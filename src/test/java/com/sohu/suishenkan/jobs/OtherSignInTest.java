@@ -24,7 +24,7 @@ import com.sohu.suishenkan.db.model.User;
 
 import readingservice.ReadingService;
 
-/** J6: register a Sohu account; J7, J8: log in with Sina Weibo and with QQ. */
+/** Register a Sohu account; log in with Sina Weibo and with QQ. */
 public class OtherSignInTest extends JobBase {
 	private static final String USER = "writer@mail.example";
 	private static final String PW = "secret6";
@@ -44,7 +44,7 @@ public class OtherSignInTest extends JobBase {
 	}
 
 	@Test
-	public void j6RegisterSignsInAndOpensReadingList() {
+	public void registerSignsInAndOpensReadingList() {
 		start().findViewById(R.id.sohu_reg).performClick();
 		register(phone.follow(5000), USER, PW, PW);
 		assertEquals(ReadList.class, phone.follow(20000).getClass());
@@ -53,7 +53,7 @@ public class OtherSignInTest extends JobBase {
 
 	/** Each rule of the form, in screen order, then a mail someone already registered. */
 	@Test
-	public void j6RegisterFormRules() {
+	public void registerFormRules() {
 		start().findViewById(R.id.sohu_reg).performClick();
 		Activity reg = phone.follow(5000);
 		String[][] cases = { { " ", PW, PW, "account_blank" }, { "writer", PW, PW, "account_rule" },
@@ -87,14 +87,14 @@ public class OtherSignInTest extends JobBase {
 	}
 
 	@Test
-	public void j7SinaSignInOpensReadingList() throws Exception {
+	public void sinaSignInOpensReadingList() throws Exception {
 		assertEquals(ReadList.class, otherSignIn(R.id.sina_login, "1001").getClass());
 		assertUser("sina_1001", UserType.SINA);
 	}
 
 	/** The token the service handed over is a real one: the new user's guide article comes with the next sync. */
 	@Test
-	public void j8QqSignInOpensReadingList() throws Exception {
+	public void qqSignInOpensReadingList() throws Exception {
 		Activity list = otherSignIn(R.id.qq_login, "2002");
 		assertEquals(ReadList.class, list.getClass());
 		assertUser("qq_2002", UserType.QQ);

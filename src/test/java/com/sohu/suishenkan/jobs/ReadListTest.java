@@ -36,12 +36,12 @@ import com.sohu.suishenkan.db.model.Bookmark;
 
 import readingservice.ReadingService;
 
-/** J18–J21: the reading list, its sort, search and pull to refresh. */
+/** The reading list, its sort, search and pull to refresh. */
 public class ReadListTest extends JobBase {
 
 	static final String USER = "list@mail.example", PASSWORD = "secret1";
 
-	/** Another app shares a page's URL to the app (J12), the server having the page. */
+	/** Another app shares a page's URL to the app, the server having the page. */
 	private void share(String url, String title, String body) {
 		ReadingService.putPage(url, title, "<html><body><p>" + title + " text</p>" + body + "</body></html>");
 		share(url);

@@ -32,7 +32,7 @@ import com.sohu.suishenkan.db.model.Bookmark;
 
 import readingservice.ReadingService;
 
-/** J26–J30: the reader's brightness, font, spacing and colour themes, and the night switch in Settings. */
+/** The reader's brightness, font, spacing and colour themes, and the night switch in Settings. */
 public class ReaderSettingsTest extends JobBase {
 	static final String USER = "settings@mail.example", PW = "secret2";
 	static final String GUIDE = "http://kan.example/help/guide-android.html";
@@ -42,7 +42,7 @@ public class ReaderSettingsTest extends JobBase {
 		ReaderTest.clearFiles(USER);
 	}
 
-	/** J26: the slider sets the window's brightness. */
+	/** The slider sets the window's brightness. */
 	@Test
 	public void brightness() {
 		Read read = openGuide();
@@ -56,7 +56,7 @@ public class ReaderSettingsTest extends JobBase {
 		assertEquals(bar.getProgress() / 255f, read.getWindow().getAttributes().screenBrightness, 0.0001f);
 	}
 
-	/** J27: a bigger font on the page, kept in the settings when the reader is left. */
+	/** A bigger font on the page, kept in the settings when the reader is left. */
 	@Test
 	public void fontSize() {
 		Read read = openGuide();
@@ -67,7 +67,7 @@ public class ReaderSettingsTest extends JobBase {
 		assertEquals(17, saved(read).getFont().intValue());
 	}
 
-	/** J27's bounds: the font stays within 14 to 20. */
+	/** The font stays within 14 to 20. */
 	@Test
 	public void fontSizeBounds() {
 		Read read = openGuide();
@@ -81,7 +81,7 @@ public class ReaderSettingsTest extends JobBase {
 		assertEquals(14, page(read).getSettings().getDefaultFontSize());
 	}
 
-	/** J28: wider line spacing and narrower margins run on the page and are kept in the settings. */
+	/** Wider line spacing and narrower margins run on the page and are kept in the settings. */
 	@Test
 	public void spacingAndMargins() {
 		Read read = openGuide();
@@ -96,7 +96,7 @@ public class ReaderSettingsTest extends JobBase {
 		assertEquals("HORIZONTALTOW", saved.getHorizontalGap());
 	}
 
-	/** J29: eye-protection colours on the page, kept in the settings and told to the other screens. */
+	/** Eye-protection colours on the page, kept in the settings and told to the other screens. */
 	@Test
 	public void colourTheme() {
 		Read read = openGuide();
@@ -108,7 +108,7 @@ public class ReaderSettingsTest extends JobBase {
 	}
 
 	/**
-	 * J29's and J30's rules: night mode from the reader is not stored; the Settings night switch turns
+	 * Night mode from the reader is not stored; the Settings night switch turns
 	 * the eye colours off, and turning it off brings back the stored ones.
 	 */
 	@Test
@@ -129,7 +129,7 @@ public class ReaderSettingsTest extends JobBase {
 		assertEquals(SeeMode.OFF, Global.apkSetting.getSeeMode());
 	}
 
-	/** J30: the night switch in Settings restyles the whole app: the list behind it and the reader's page. */
+	/** The night switch in Settings restyles the whole app: the list behind it and the reader's page. */
 	@Test
 	public void nightSwitchInSettings() {
 		Read read = openGuide();

@@ -53,7 +53,7 @@ import com.sohu.suishenkan.db.model.Bookmark;
 
 import readingservice.ReadingService;
 
-/** J22–J25: reading articles the user saved by sharing, synced and downloaded by the app. */
+/** Reading articles the user saved by sharing, synced and downloaded by the app. */
 public class ReaderTest extends JobBase {
 	static final String USER = "reader@mail.example", PW = "secret1";
 	static final String A = "http://news.example/a.html", B = "http://news.example/b.html";
@@ -73,7 +73,7 @@ public class ReaderTest extends JobBase {
 		}
 	}
 
-	/** J22: the downloaded copies are shown offline with the app's stylesheet; swiping both ways shows each in turn. */
+	/** The downloaded copies are shown offline with the app's stylesheet; swiping both ways shows each in turn. */
 	@Test
 	public void readsSavedArticleOfflineAndSwipes() throws Exception {
 		Activity list = saveAndSync(false, "第四篇", "第五篇");
@@ -108,7 +108,7 @@ public class ReaderTest extends JobBase {
 	}
 
 	/**
-	 * J23 (and J22's checks): an article synced but not downloaded (reading list set to download on
+	 * An article synced but not downloaded (reading list set to download on
 	 * Wi-Fi only, phone on mobile data) opened offline gives the network message, as does refresh;
 	 * back online, refresh downloads and shows it.
 	 */
@@ -140,7 +140,7 @@ public class ReaderTest extends JobBase {
 		assertTrue(shows(read, "<p>樱桃</p>"));
 	}
 
-	/** J24: the original page opens live in the reader; reading tools are off until switched back. */
+	/** The original page opens live in the reader; reading tools are off until switched back. */
 	@Test
 	public void originalPageInsideReader() throws Exception {
 		Read read = open(saveAndSync(false), "第二篇");
@@ -163,7 +163,7 @@ public class ReaderTest extends JobBase {
 		assertTrue(read.findViewById(R.id.increaserelative).isClickable());
 	}
 
-	/** J25: a small icon opens nothing; the picture opens full-screen and a copy is saved to the phone's pictures. */
+	/** A small icon opens nothing; the picture opens full-screen and a copy is saved to the phone's pictures. */
 	@Test
 	public void pictureFullScreenAndSave() throws Exception {
 		Read read = open(saveAndSync(true), "第一篇");

@@ -44,7 +44,7 @@ import com.sohu.suishenkan.db.model.Operation;
 
 import readingservice.ReadingService;
 
-/** J12-J15: saving a URL from a share, the edited share text, the clipboard and a link in an article. */
+/** Saving a URL from a share, the edited share text, the clipboard and a link in an article. */
 public class SaveTest extends JobBase {
 	private static final String USER = "saver@mail.example";
 	private static final String PW = "secret13";
@@ -79,7 +79,7 @@ public class SaveTest extends JobBase {
 	}
 
 	@Test
-	public void j12SharedUrlIsSavedAndListedAfterSync() {
+	public void sharedUrlIsSavedAndListedAfterSync() {
 		ReadingService.putPage("http://kan.example/news/spring.html", "春天的消息", "<p>春天来了</p>");
 		Activity list = signIn(USER, PW);
 		share("快看 http://kan.example/news/spring.html 和 http://kan.example/other.html");
@@ -88,7 +88,7 @@ public class SaveTest extends JobBase {
 	}
 
 	@Test
-	public void j12ShareNeedsUserAndUrlAndQueuesOffline() {
+	public void shareNeedsUserAndUrlAndQueuesOffline() {
 		share("http://kan.example/a.html");
 		assertTrue(phone.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("请先登录"), 30000));
 		signIn(USER, PW);
@@ -118,7 +118,7 @@ public class SaveTest extends JobBase {
 	}
 
 	@Test
-	public void j13EditedShareTextIsSaved() {
+	public void editedShareTextIsSaved() {
 		ReadingService.putPage("http://kan.example/news/edited.html", "改过的链接", "<p>正文</p>");
 		Activity list = signIn(USER, PW);
 		assertTrue(editAndSubmit("  看 http://kan.example/news/edited.html  ").isFinishing());
@@ -127,7 +127,7 @@ public class SaveTest extends JobBase {
 	}
 
 	@Test
-	public void j13BlankLongOrUrlFreeTextIsRefused() {
+	public void blankLongOrUrlFreeTextIsRefused() {
 		signIn(USER, PW);
 		assertTrue(!editAndSubmit("   ").isFinishing());
 		assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
@@ -153,7 +153,7 @@ public class SaveTest extends JobBase {
 	}
 
 	@Test
-	public void j14ClipboardUrlIsOfferedAndSaved() {
+	public void clipboardUrlIsOfferedAndSaved() {
 		String url = "http://kan.example/news/from-the-clipboard-of-the-phone.html";
 		ReadingService.putPage(url, "剪贴板里的文章", "<p>正文</p>");
 		Activity list = signIn(USER, PW);
@@ -169,7 +169,7 @@ public class SaveTest extends JobBase {
 	}
 
 	@Test
-	public void j14DismissedOrDeadUrlIsNotOfferedAgain() {
+	public void dismissedOrDeadUrlIsNotOfferedAgain() {
 		String url = "http://kan.example/news/dismissed.html";
 		ReadingService.putPage(url, null, "<p>正文</p>");
 		Activity list = signIn(USER, PW);
@@ -189,7 +189,7 @@ public class SaveTest extends JobBase {
 	}
 
 	@Test
-	public void j15LinkInArticleIsSavedOrOpenedInBrowser() {
+	public void linkInArticleIsSavedOrOpenedInBrowser() {
 		String target = "http://kan.example/news/target.html";
 		ReadingService.putPage("http://kan.example/news/links.html", "带链接的文章",
 				"<p>请看<a href=\"" + target + "\">目标</a></p>");

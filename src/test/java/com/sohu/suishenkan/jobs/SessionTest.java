@@ -34,7 +34,7 @@ import com.sohu.suishenkan.constants.Global;
 import device.Phone;
 import readingservice.ReadingService;
 
-/** J5 forgotten password, J9 token check at start-up, J10 log out, J11 exit. */
+/** Forgotten password, the token check at start-up, log out and exit. */
 public class SessionTest extends JobBase {
 	private static final String USER = "session@mail.example", PW = "secret2";
 
@@ -51,7 +51,7 @@ public class SessionTest extends JobBase {
 	}
 
 	@Test
-	public void j5ForgottenPasswordOpensRecoveryPage() {
+	public void forgottenPasswordOpensRecoveryPage() {
 		start().findViewById(R.id.sohu_login).performClick();
 		Activity login = phone.follow(5000);
 		login.findViewById(R.id.forget_password).performClick();
@@ -61,7 +61,7 @@ public class SessionTest extends JobBase {
 	}
 
 	@Test
-	public void j9ExpiredTokenLogsOutAndAsksToSignInAgain() {
+	public void expiredTokenLogsOutAndAsksToSignInAgain() {
 		signIn(USER, PW);
 		String expired = AbstractAC1.userDao.getCurrentUser().getAccessToken();
 		ReadingService.reset();
@@ -85,7 +85,7 @@ public class SessionTest extends JobBase {
 	}
 
 	@Test
-	public void j9ValidOrOfflineSessionContinues() {
+	public void validOrOfflineSessionContinues() {
 		signIn(USER, PW);
 		assertEquals(ReadList.class, restart().getClass());
 		assertTrue(phone.until(() -> Global.verifyCredentials != null, 10000));
@@ -99,7 +99,7 @@ public class SessionTest extends JobBase {
 	}
 
 	@Test
-	public void j10LogOutFromSettingsShowsEntrance() {
+	public void logOutFromSettingsShowsEntrance() {
 		signIn(USER, PW).onOptionsItemSelected(new RoboMenuItem(R.id.menu_seting));
 		Activity setting = phone.follow(5000);
 		setting.findViewById(R.id.settings_exit).performClick();
@@ -112,13 +112,13 @@ public class SessionTest extends JobBase {
 	}
 
 	@Test
-	public void j10SettingsWithoutUserAsksToSignIn() {
+	public void settingsWithoutUserAsksToSignIn() {
 		start().onOptionsItemSelected(new RoboMenuItem(R.id.menu_seting));
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void j11ExitFromMenuClosesEveryScreen() {
+	public void exitFromMenuClosesEveryScreen() {
 		Activity start = phone.launch(Start.class, new Intent(RuntimeEnvironment.getApplication(), Start.class));
 		Activity entrance = phone.follow(20000);
 		entrance.findViewById(R.id.sohu_login).performClick();
@@ -131,7 +131,7 @@ public class SessionTest extends JobBase {
 	}
 
 	@Test
-	public void j11BackOnEntranceThenCancelStays() {
+	public void backOnEntranceThenCancelStays() {
 		Activity entrance = start();
 		entrance.onBackPressed();
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -41,7 +41,7 @@ import com.sohu.suishenkan.db.model.User;
 
 import readingservice.ReadingService;
 
-/** J48–J53, J56: the Settings screen. */
+/** The Settings screen. */
 public class SettingsTest extends JobBase {
 
 	static final String USER = "settings@mail.example", PASSWORD = "secret1";

@@ -21,7 +21,7 @@ import com.sohu.suishenkan.db.model.User;
 
 import readingservice.ReadingService;
 
-/** J4: log in with a Sohu account. */
+/** Log in with a Sohu account. */
 public class SignInTest extends JobBase {
 	private static final String USER = "reader@mail.example";
 	private static final String PW = "secret1";

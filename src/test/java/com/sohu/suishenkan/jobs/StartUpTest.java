@@ -37,7 +37,7 @@ import com.sohu.suishenkan.util.FileUtil;
 
 import readingservice.ReadingService;
 
-/** J1 launch, J2 holiday splash, J3 welcome screen. */
+/** Launch, the holiday splash and the welcome screen. */
 public class StartUpTest extends JobBase {
 	private static final long DAY = 24 * 3600 * 1000L;
 
@@ -63,7 +63,7 @@ public class StartUpTest extends JobBase {
 	}
 
 	@Test
-	public void j1LaunchWithoutUserOpensEntrance() throws Exception {
+	public void launchWithoutUserOpensEntrance() throws Exception {
 		// a gallery tool has hidden the app's splash folder
 		new File(FileUtil.getSdPath() + "splash/").mkdirs();
 		new File(FileUtil.getSdPath() + "splash/.nomedia").createNewFile();
@@ -74,7 +74,7 @@ public class StartUpTest extends JobBase {
 	}
 
 	@Test
-	public void j1LaunchOfflineWarnsAndSignedInUserGetsReadingList() {
+	public void launchOfflineWarnsAndSignedInUserGetsReadingList() {
 		signIn("starter@mail.example", "secret1");
 		phone.network(-1);
 		Activity next = start();
@@ -84,7 +84,7 @@ public class StartUpTest extends JobBase {
 	}
 
 	@Test
-	public void j2SplashIsDownloadedAndShownNextLaunch() throws Exception {
+	public void splashIsDownloadedAndShownNextLaunch() throws Exception {
 		String from = day(-1), to = day(1);
 		int id = ReadingService.putSplash(from, to, png(40, 60));
 		// the splash is fetched through the signed-in user's connection
@@ -95,7 +95,7 @@ public class StartUpTest extends JobBase {
 	}
 
 	@Test
-	public void j2UnlistedSplashIsDeletedAndFutureOneNotShown() throws Exception {
+	public void unlistedSplashIsDeletedAndFutureOneNotShown() throws Exception {
 		int old = ReadingService.putSplash(day(-1), day(1), png(40, 60));
 		signIn("splash@mail.example", "secret1");
 		start();
@@ -110,7 +110,7 @@ public class StartUpTest extends JobBase {
 	}
 
 	@Test
-	public void j3PagerMovesDotAndSohuButtonOpensLogin() {
+	public void pagerMovesDotAndSohuButtonOpensLogin() {
 		Activity entrance = start();
 		ViewPager pager = (ViewPager) entrance.findViewById(R.id.viewPager);
 		ViewGroup dots = (ViewGroup) entrance.findViewById(R.id.viewGroup);
@@ -125,7 +125,7 @@ public class StartUpTest extends JobBase {
 	}
 
 	@Test
-	public void j3SinaSignInOfflineWarns() {
+	public void sinaSignInOfflineWarns() {
 		Activity entrance = start();
 		phone.network(-1);
 		phone.settle(100);

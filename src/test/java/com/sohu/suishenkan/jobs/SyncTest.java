@@ -29,7 +29,7 @@ import com.sohu.suishenkan.db.model.Bookmark;
 
 import readingservice.ReadingService;
 
-/** J42 sync, J44 push stream and new-article notification, J45 offline changes replayed. */
+/** Sync, the push stream and new-article notification, and offline changes replayed. */
 public class SyncTest extends JobBase {
 	private static final String USER = "sync@mail.example", PW = "secret3";
 

@@ -27,7 +27,7 @@ import com.sohu.suishenkan.activity.AbstractAC1;
 
 import readingservice.ReadingService;
 
-/** J54, J55: checking for a newer version by hand and at launch. The installed build is 2. */
+/** Checking for a newer version by hand and at launch. The installed build is 2. */
 public class UpdateTest extends JobBase {
 
 	static final String USER = "update@mail.example", PASSWORD = "secret1";
