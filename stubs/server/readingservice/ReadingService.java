@@ -108,7 +108,7 @@ public final class ReadingService {
 		}
 	}
 
-	/** Forgets all state: accounts, tokens, bookmarks, folders, novels, pages, versions, splashes. */
+	/** Forgets all state: accounts, tokens, bookmarks, folders, novels, pages, versions, splashes; ids are not reused. */
 	public static void reset() {
 		synchronized (Store.class) {
 			Store.clear();

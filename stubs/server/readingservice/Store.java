@@ -105,7 +105,7 @@ final class Store {
 	private Store() {
 	}
 
-	/** Clears everything and ends the open push streams. */
+	/** Clears everything but the id counter, so no id is handed out twice, and ends the open push streams. */
 	static void clear() {
 		for (Account a : accounts.values()) {
 			for (BlockingQueue<String> q : a.streams) {
@@ -117,7 +117,6 @@ final class Store {
 			m.clear();
 		}
 		feedback.clear();
-		lastId = 0;
 	}
 
 	/** The account of a user id, created with this password on first use. */
