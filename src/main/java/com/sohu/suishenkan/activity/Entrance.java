@@ -32,6 +32,7 @@ import com.sohu.suishenkan.uiutil.GuidePageAdapter;
 import com.sohu.suishenkan.uiutil.GuidePageChangeListener;
 import com.sohu.suishenkan.uiutil.ToastUtil;
 import com.sohu.suishenkan.uiutil.UIClass;
+import com.sohu.suishenkan.util.FileUtil;
 import com.sohu.suishenkan.util.SohukanUtil;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.Weibo;
@@ -174,11 +175,7 @@ public class Entrance extends AbstractAC1 {
 					e.printStackTrace();
 				}
 				Bitmap bit = BitmapFactory.decodeStream(is);
-				try {
-					if (is != null) is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				FileUtil.close(is);
 				bit = Bitmap.createScaledBitmap(bit, bit.getWidth(),
 						bit.getHeight(), false);
 				img.setImageBitmap(bit);
@@ -195,11 +192,7 @@ public class Entrance extends AbstractAC1 {
 					e.printStackTrace();
 				}
 				Bitmap bit = BitmapFactory.decodeStream(is);
-				try {
-					if (is != null) is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				FileUtil.close(is);
 				if (Global.screenWidth == 640) {
 					bit = Bitmap.createScaledBitmap(bit, Global.screenWidth,
 							bit.getHeight(), false);
@@ -225,11 +218,7 @@ public class Entrance extends AbstractAC1 {
 					e.printStackTrace();
 				}
 				Bitmap bit = BitmapFactory.decodeStream(is);
-				try {
-					if (is != null) is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				FileUtil.close(is);
 				bit = Bitmap.createScaledBitmap(bit, bit.getWidth(),
 						bit.getHeight(), false);
 				img.setImageBitmap(bit);

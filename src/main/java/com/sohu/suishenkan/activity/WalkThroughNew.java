@@ -23,6 +23,7 @@ import com.sohu.suishenkan.constants.Global;
 import com.sohu.suishenkan.uiutil.GuidePageAdapter;
 import com.sohu.suishenkan.uiutil.GuidePageChangeListener;
 import com.sohu.suishenkan.uiutil.UIClass;
+import com.sohu.suishenkan.util.FileUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -104,7 +105,7 @@ public class WalkThroughNew extends AbstractAC1 {
 	     			e.printStackTrace();
 	     		}
 	     		Bitmap bit = BitmapFactory.decodeStream(is);
-	     		closeStream(is);
+	     		FileUtil.close(is);
 	            bit = Bitmap.createScaledBitmap(bit, bit.getWidth(),bit.getHeight(),false);
 	            img.setImageBitmap(bit);
 	            img.setTag(i);
@@ -120,7 +121,7 @@ public class WalkThroughNew extends AbstractAC1 {
 	     			e.printStackTrace();
 	     		}
 	     		Bitmap bit = BitmapFactory.decodeStream(is);
-	     		closeStream(is);
+	     		FileUtil.close(is);
 	            if(Global.screenWidth == 640) {
 	            	bit = Bitmap.createScaledBitmap(bit, bit.getWidth(),bit.getHeight(),false);
 	            } else {
@@ -140,7 +141,7 @@ public class WalkThroughNew extends AbstractAC1 {
 	     			e.printStackTrace();
 	     		}
 	     		Bitmap bit = BitmapFactory.decodeStream(is);
-	     		closeStream(is);
+	     		FileUtil.close(is);
 	            bit = Bitmap.createScaledBitmap(bit, bit.getWidth(),bit.getHeight(),false);
 	            img.setImageBitmap(bit);
 	            img.setTag(i);
@@ -168,17 +169,6 @@ public class WalkThroughNew extends AbstractAC1 {
             }
             // pointGroup中为容器
             pointGroup.addView(imageViews[j]);
-        }
-    }
-
-    private void closeStream(InputStream is) {
-        if (is == null) {
-            return;
-        }
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

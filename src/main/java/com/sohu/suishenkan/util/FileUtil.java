@@ -159,7 +159,8 @@ public class FileUtil {
 		output.flush();
 	}
 
-	private static void close(java.io.Closeable c) {
+	/** Closes the stream, if any; a failure to close is only logged. */
+	public static void close(java.io.Closeable c) {
 		if (c != null) {
 			try {
 				c.close();
