@@ -46,11 +46,11 @@ public class GetJavaScriptCode {
 			code=getJavaScriptVerticleCode(number);
 			break;
 		case HORIZONTALINCREASE:
-			number=getDecreaseHorizontal(gapType);
+			number=getIncreaseHorizontal(gapType);
 			code=getJavaScriptHorizontalCode(number);
 			break;
 		case HORIZONTALDECREASE:
-			number=getIncreaseHorizontal(gapType);
+			number=getDecreaseHorizontal(gapType);
 			code=getJavaScriptHorizontalCode(number);
 			break;
 		default:

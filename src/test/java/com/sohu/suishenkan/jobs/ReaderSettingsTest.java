@@ -81,7 +81,7 @@ public class ReaderSettingsTest extends JobBase {
 		assertEquals(14, page(read).getSettings().getDefaultFontSize());
 	}
 
-	/** Wider line spacing and narrower margins run on the page and are kept in the settings. */
+	/** Wider line spacing and wider margins run on the page and are kept in the settings. */
 	@Test
 	public void spacingAndMargins() {
 		Read read = openGuide();
@@ -89,11 +89,11 @@ public class ReaderSettingsTest extends JobBase {
 		read.findViewById(R.id.updownspaceincrease).performClick();
 		assertTrue(shadowOf(page(read)).getLastLoadedUrl().contains("1.8"));
 		read.findViewById(R.id.leftrightspaceincrease).performClick();
-		assertTrue(shadowOf(page(read)).getLastLoadedUrl().contains("16"));
+		assertTrue(shadowOf(page(read)).getLastLoadedUrl().contains("32"));
 		read.findViewById(R.id.back).performClick();
 		ApkSetting saved = saved(read);
 		assertEquals("VERTICALFOUR", saved.getVerticalGap());
-		assertEquals("HORIZONTALTOW", saved.getHorizontalGap());
+		assertEquals("HORIZONTALFOUR", saved.getHorizontalGap());
 	}
 
 	/** Eye-protection colours on the page, kept in the settings and told to the other screens. */
