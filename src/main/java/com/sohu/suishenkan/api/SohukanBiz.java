@@ -1017,8 +1017,8 @@ public class SohukanBiz {
 	}
 
 	/**
-	 * Replays queued offline operations in stored order, deleting each one after its call returns.
-	 * The call's result is not checked.
+	 * Replays queued offline operations in stored order, deleting each one the service accepts.
+	 * One that gets no reply or an error reply stays queued for the next replay.
 	 */
 	public static void syncOfflineOperation(Handler bgHandler, OperationDao operationDao) {
 
@@ -1037,91 +1037,89 @@ public class SohukanBiz {
 				for (Operation o : list) {
 					switch (o.getMethod()) {
 					case MoveArtcle: {
-						httpClient.moveArticle(o.getKey(), o.getParams());
-						operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
+						if (sent(httpClient.moveArticle(o.getKey(), o.getParams())))
+							operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
 					}
 						break;
 					case MoveNovel: {
-						httpClient.moveNovel(o.getKey(), o.getParams());
-						operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
+						if (sent(httpClient.moveNovel(o.getKey(), o.getParams())))
+							operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
 					}
 						break;
 					case MoveArtcleMult: {
 						Log.i(TAG, "MoveArtcleMult");
-						httpClient.moveArticleMult(o.getKey(), o.getParams());
-						operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
+						if (sent(httpClient.moveArticleMult(o.getKey(), o.getParams())))
+							operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
 					}
 						break;
 					case DeleteArticle: {
 						Log.i(TAG, "DeleteArticle");
-						httpClient.deleteArticle(o.getKey());
-						operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
+						if (sent(httpClient.deleteArticle(o.getKey())))
+							operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
 					}
 						break;
 					case DeleteNovel: {
-						httpClient.deleteNovel(o.getKey());
-						operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
+						if (sent(httpClient.deleteNovel(o.getKey())))
+							operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
 					}
 						break;
 					case NovelUpdate: {
 						Log.i(TAG, "DeleteArticle");
-						httpClient.updateNovelInfo(o.getKey(), o.getParams());
-						operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
+						if (sent(httpClient.updateNovelInfo(o.getKey(), o.getParams())))
+							operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
 					}
 						break;
 					case MoveNovelMult: {
-						httpClient.moveNovelMult(o.getKey(), o.getParams());
-						operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
+						if (sent(httpClient.moveNovelMult(o.getKey(), o.getParams())))
+							operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
 					}
 						break;
 					case DeleteCreateArticleMult: {
 						Log.i(TAG, "DeleteCreateArticleMult");
-						httpClient.DeleteArticleMult(o.getKey());
-						operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
+						if (sent(httpClient.DeleteArticleMult(o.getKey())))
+							operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
 					}
 						break;
 					case DeleteNovelMult: {
-						httpClient.DeleteNovelMult(o.getKey());
-						operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
+						if (sent(httpClient.DeleteNovelMult(o.getKey())))
+							operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
 					}
 						break;
 					case CreateFolder: {
 						System.out.println(operationDao + "CreateFolder");
 						Log.i(TAG, "CreateFolder");
-						httpClient.CreateFolder(o.getParams());
-						operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
+						if (sent(httpClient.CreateFolder(o.getParams())))
+							operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
 					}
 						break;
 					case UpdateFolder: {
 						Log.i(TAG, "UpdateFolder");
-						httpClient.upDateFolder(o.getKey(), o.getParams());
-						operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
+						if (sent(httpClient.upDateFolder(o.getKey(), o.getParams())))
+							operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
 					}
 						break;
 					case DeleteFolder: {
 						Log.i(TAG, "DeleteFolder");
-						httpClient.deleteFolder(o.getKey());
-						operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
+						if (sent(httpClient.deleteFolder(o.getKey())))
+							operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
 					}
 						break;
 					case CreateArticlec: {
-						httpClient.CreateArticle(o.getParams());
-						operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
+						if (sent(httpClient.CreateArticle(o.getParams())))
+							operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
 					}
 						break;
 					case UpdateReadProgress: {
 						// Params are "progress|time"; the pipe is escaped because split takes a
 						// regex. A malformed entry is still deleted.
 						String[] params = o.getParams().split("\\|");
-						if (params.length == 2) {
-							httpClient.updateReadProgress(o.getKey(), Float.parseFloat(params[0]), Long.parseLong(params[1]));
-						}
-						operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
+						if (params.length != 2 || sent(httpClient.updateReadProgress(o.getKey(), Float.parseFloat(params[0]), Long.parseLong(params[1]))))
+							operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
 					}
 						break;
 					case UpdateArtcle: {
-						httpClient.updateArticle(o.getKey(), o.getParams(), null);
-						operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
+						if (sent(httpClient.updateArticle(o.getKey(), o.getParams(), null)))
+							operationDao.deleteOperationOne(Global.user.getUserId(), o.getId());
 					}
 						break;
 					// Unknown methods are left in the queue.
@@ -1138,6 +1136,11 @@ public class SohukanBiz {
 		}
 		return;
 
+	}
+
+	/** Whether a reply says the service took the call: the same test as the async callers'. */
+	private static boolean sent(String reply) {
+		return StringUtils.isNotBlank(reply) && !reply.contains("error");
 	}
 
 	public static void syncOfflineError(Context mContext) {

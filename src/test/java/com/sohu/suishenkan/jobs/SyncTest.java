@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -104,6 +105,13 @@ public class SyncTest extends JobBase {
 		folders.findViewById(R.id.riCLNewSubmit).performClick();
 		phone.settle(1000);
 		assertTrue(web(USER, PW, "folders/list", "").indexOf("Trip") < 0);
+		// Wi-Fi with the service out of reach: the folder stays queued for the next replay.
+		ReadingService.stop();
+		phone.network(ConnectivityManager.TYPE_WIFI);
+		phone.settle(3000);
+		assertEquals(1, AbstractAC1.operationDao.loadAllOperation(USER).size());
+		ReadingService.start(new File(System.getProperty("javax.net.ssl.trustStore")));
+		phone.network(-1);
 		phone.network(ConnectivityManager.TYPE_WIFI);
 		assertTrue(phone.until(() -> {
 			try {
