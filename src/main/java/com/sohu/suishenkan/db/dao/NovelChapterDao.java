@@ -701,15 +701,15 @@ public class NovelChapterDao {
 			for (int i = 0; i < chapteIds.length; i++) {
 
 				if (chapteIds[i] > 0) {
-					// The range is half-open and depends only on startId. For example, startId 101
-					// marks chapterIds 101 to 150. Only entries greater than 0 run the update, and
-					// all of them run inside one transaction.
+					// Entry i stands for the batch of 50 from startId + 50 * i, half-open. For
+					// example, startId 101 and entry 1 mark chapterIds 151 to 200. Only entries
+					// greater than 0 run the update, and all of them run inside one transaction.
 					String sql = "update " + tableName
 							+ " set isDownload = 1 where chapterId >= ?"
 							+ " and  novelMd5 = ?   and  "
 							+ "chapterId" + " < ?";
-					db.execSQL(sql, new Object[] { startId, novelMd5,
-							startId + 50 });
+					db.execSQL(sql, new Object[] { startId + 50 * i, novelMd5,
+							startId + 50 * (i + 1) });
 				}
 			}
 			db.setTransactionSuccessful();
