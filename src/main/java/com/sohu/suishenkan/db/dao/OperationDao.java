@@ -190,6 +190,11 @@ public class OperationDao {
 					}
 				}
 			}
+			// An insert, or an update of a method not stored yet for this key, is a new row.
+			if (sql.length() == 0 && !"delete".equals(type)) {
+				sql = "insert into " + tableName + " (userid, key, type, method, params, createTime)" + "values(?, ?, ?, ?, ?, ?)";
+				args = new Object[] { userId, key, type, method, params, String.valueOf(System.currentTimeMillis() / 1000) };
+			}
 			// This runs the one statement the chosen branch prepared. The delete at the top of the
 			// delete branch has already run without a transaction, so a failure here leaves those
 			// rows removed.
