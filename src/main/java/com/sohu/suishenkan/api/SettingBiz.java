@@ -163,11 +163,11 @@ public class SettingBiz {
 		context.startActivity(intent);
 	}
 	// 存储来源更改----------------------------
-	public Boolean turnStoreType(Context activity, UserDao userDao, final IProgressListener pProgressListener) {
+	public Boolean turnStoreType(Context activity, UserDao userDao, final IProgressListener pProgressListener) throws IOException {
 		Boolean turnSuccess = false;
-		// This flips storage between ROM and SD and moves the user's folder. Only deletion of the
-		// old folder is guarded, so true means that deletion finished, and the store type is
-		// already switched before the copy runs.
+		// This flips storage between ROM and SD and moves the user's folder. A failed copy throws
+		// before the old folder is deleted; true means that deletion finished, and the store type
+		// is already switched before the copy runs.
 		if (Global.user.getStoreType() == StoreType.ROM) {// rom至sd
 			Global.user.setStoreType(StoreType.SD);
 			FileUtil.setRootPath();

@@ -229,12 +229,13 @@ public class FileUtil {
 
 	/**
 	 * 递归复制目录。每复制一个文件，进度加step，回调的是累计进度（进度框用setProgress显示它）。
+	 * 有文件读写失败时停止并抛出IOException。
 	 */
-	public static void copyFolder(String from, String to, IProgressListener listener, int step) {
+	public static void copyFolder(String from, String to, IProgressListener listener, int step) throws IOException {
 		copyFolder(new File(from), new File(to), listener, step, 0);
 	}
 
-	private static int copyFolder(File from, File to, IProgressListener listener, int step, int progress) {
+	private static int copyFolder(File from, File to, IProgressListener listener, int step, int progress) throws IOException {
 		if (from.isDirectory()) {
 			to.mkdirs();
 			File[] children = from.listFiles();
@@ -250,8 +251,6 @@ public class FileUtil {
 				input = new FileInputStream(from);
 				output = new FileOutputStream(to);
 				copy(input, output);
-			} catch (IOException e) {
-				Log.e(TAG, e.getMessage());
 			} finally {
 				close(input);
 				close(output);

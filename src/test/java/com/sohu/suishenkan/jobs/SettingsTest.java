@@ -192,6 +192,11 @@ public class SettingsTest extends JobBase {
 		setting.findViewById(R.id.setting_resource_turn_bt).performClick();
 		assertTrue(phone.until(() -> new File(StoreType.ROM.getRootPath() + file).isFile(), 10000));
 		assertEquals(StoreType.ROM, leave(setting).getStoreType());
+		// a file that can't be written on the card stops the move, and the article stays
+		new File(StoreType.SD.getRootPath() + file).mkdirs();
+		settings().findViewById(R.id.setting_resource_turn).performClick();
+		assertTrue(phone.until(() -> "转储失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(new File(StoreType.ROM.getRootPath() + file).isFile());
 	}
 
 	@Test
